@@ -1,0 +1,5 @@
+package com.cynetor.HomeTeaching;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
