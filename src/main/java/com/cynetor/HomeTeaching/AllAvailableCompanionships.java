@@ -259,7 +259,7 @@ public class AllAvailableCompanionships extends Activity implements View.OnClick
 
             Logger.Log("On Call", "fired");
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://app-backend.example/app/mvc/controller.php");
+            HttpPost httppost = new HttpPost(Controller.ROOT_URL);
             httppost.setEntity(new UrlEncodedFormEntity(reqparams));
             HttpResponse response = httpclient.execute(httppost);
             InputStream is = response.getEntity().getContent();
@@ -334,7 +334,7 @@ public class AllAvailableCompanionships extends Activity implements View.OnClick
 
             Logger.Log("On Call", "fired");
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://app-backend.example/app/mvc/controller.php");
+            HttpPost httppost = new HttpPost(Controller.ROOT_URL);
             httppost.setEntity(new UrlEncodedFormEntity(reqparams));
             HttpResponse response = httpclient.execute(httppost);
             InputStream is = response.getEntity().getContent();

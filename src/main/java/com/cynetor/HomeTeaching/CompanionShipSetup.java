@@ -455,7 +455,7 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://backend.example/app/mvc/controller.php");
+					Controller.ROOT_URL);
 
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			HttpResponse response = httpclient.execute(httppost);

@@ -143,7 +143,7 @@ public class DistrictCompSetup extends Activity implements View.OnClickListener 
 		public String call() throws Exception {
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://app-server.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();
@@ -279,7 +279,7 @@ public class DistrictCompSetup extends Activity implements View.OnClickListener 
 		public String call() throws Exception {
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://app-server.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();

@@ -304,7 +304,7 @@ public class FamilyProfile extends Activity implements View.OnClickListener{
 			Logger.Log("On Call", "fired");
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("https://service.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 			//Post Data
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			//Making server call

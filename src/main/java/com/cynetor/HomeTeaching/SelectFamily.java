@@ -416,7 +416,7 @@ public class SelectFamily extends RoboFragmentActivity implements OnClickListene
 		{
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://service-portal.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			HttpResponse response = httpclient.execute(httppost);
 
@@ -500,7 +500,7 @@ public class SelectFamily extends RoboFragmentActivity implements OnClickListene
 		{
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://service-portal.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			HttpResponse response = httpclient.execute(httppost);
 
@@ -575,7 +575,7 @@ public class SelectFamily extends RoboFragmentActivity implements OnClickListene
 		{
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://service-portal.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			HttpResponse response = httpclient.execute(httppost);
 

@@ -464,7 +464,7 @@ public class SelectTeacher extends RoboFragmentActivity implements
 
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost("http://reporter.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 
@@ -556,7 +556,7 @@ public class SelectTeacher extends RoboFragmentActivity implements
 
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost("http://reporter.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 
@@ -656,7 +656,7 @@ public class SelectTeacher extends RoboFragmentActivity implements
 
 			HttpClient httpclient = new DefaultHttpClient();
 
-			HttpPost httppost = new HttpPost("http://reporter.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 

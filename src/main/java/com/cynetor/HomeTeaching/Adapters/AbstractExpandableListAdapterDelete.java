@@ -418,7 +418,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
             Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
 
-		    HttpPost httppost = new HttpPost("http://hometeaching.example/app/mvc/controller.php");
+		    HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 		    httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 		    HttpResponse response = httpclient.execute(httppost);
 		    InputStream is = response.getEntity().getContent();

@@ -131,7 +131,7 @@ public class ChangeLogDeleteAdapter extends BaseAdapter {
         public String call() throws Exception {
             Logger.Log("On Call", "fired");
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://api.example/app/mvc/controller.php");
+            HttpPost httppost = new HttpPost(Controller.ROOT_URL);
             httppost.setEntity(new UrlEncodedFormEntity(reqparams));
             HttpResponse response = httpclient.execute(httppost);
             InputStream is = response.getEntity().getContent();

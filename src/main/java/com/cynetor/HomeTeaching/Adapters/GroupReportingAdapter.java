@@ -381,9 +381,9 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
         pie.setValueTextColor(Color.TRANSPARENT);
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         Float a1,a2,a3;
-        a1 = info.getTaught();
-        a2 = info.getnotTaught();
-        a3 = info.getunReported();
+        a1 = Float.valueOf(info.getTaught());
+        a2 = Float.valueOf(info.getnotTaught());
+        a3 = Float.valueOf(info.getunReported());
 
         // The "#" pattern rounds to a whole number, e.g. 33.6 becomes "34". Parsing the string
         // back makes each slice size match the number shown in its label.

@@ -350,7 +350,7 @@ public class IndividualReportAdapter extends BaseAdapter {
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"https://backend.example/app/mvc/controller.php");
+					Controller.ROOT_URL);
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			HttpResponse response = httpclient.execute(httppost);
 

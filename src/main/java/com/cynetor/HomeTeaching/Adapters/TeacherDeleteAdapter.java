@@ -135,7 +135,7 @@ public class TeacherDeleteAdapter extends BaseAdapter {
 			
 			
 			HttpClient httpclient = new DefaultHttpClient();
-		    HttpPost httppost = new HttpPost("http://backend.example/app/mvc/controller.php");
+		    HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 		    HttpResponse response;
 		    InputStream is;
 		    String resp;

@@ -153,7 +153,7 @@ public class TeacherDeleteNewAdapter extends BaseAdapter {
 			
 			
 			HttpClient httpclient = new DefaultHttpClient();
-		    HttpPost httppost = new HttpPost("http://backend.example/app/mvc/controller.php");
+		    HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 		    HttpResponse response;
 		    InputStream is;
 		    String resp;

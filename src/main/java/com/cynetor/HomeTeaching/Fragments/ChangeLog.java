@@ -65,7 +65,7 @@ public class ChangeLog extends Fragment implements View.OnClickListener {
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"https://app-backend.example/app/mvc/controller.php");
+					Controller.ROOT_URL);
 			// reqparams is read here, on the background thread, when the task runs. It must be
 			// assigned before execute() is called.
 			httppost.setEntity(new UrlEncodedFormEntity(

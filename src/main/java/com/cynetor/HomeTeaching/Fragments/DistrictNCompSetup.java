@@ -93,7 +93,7 @@ public class DistrictNCompSetup extends Fragment implements View.OnClickListener
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"https://app-backend.example/app/mvc/controller.php");
+					Controller.ROOT_URL);
 			// reqparams is read here, on the background thread, when the task runs rather than
 			// when it is created. Whatever list was assigned last before this point is what gets
 			// sent.

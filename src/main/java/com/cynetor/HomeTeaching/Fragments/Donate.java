@@ -165,7 +165,7 @@ public class Donate extends Fragment implements View.OnClickListener {
 
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://app-backend.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			// Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);

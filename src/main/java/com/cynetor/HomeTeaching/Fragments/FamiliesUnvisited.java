@@ -275,7 +275,7 @@ public class FamiliesUnvisited extends Fragment implements View.OnClickListener{
 		@Override public String call() throws Exception {
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
-	        HttpPost httppost = new HttpPost("http://reports.example/app/mvc/controller.php");
+	        HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 	        httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 	        HttpResponse response = httpclient.execute(httppost);
 	        InputStream is=response.getEntity().getContent();

@@ -618,7 +618,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"https://reporting-backend.example/app/mvc/controller.php");
+					Controller.ROOT_URL);
 
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 

@@ -172,7 +172,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 		public String call() throws Exception {
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("https://app-backend.example/app/mvc/controller.php");
+			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();

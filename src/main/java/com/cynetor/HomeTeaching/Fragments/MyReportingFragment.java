@@ -88,7 +88,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://app-backend.example/app/mvc/controller.php");
+					Controller.ROOT_URL);
 			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();

@@ -350,7 +350,7 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
   		
   		// Create a new HttpClient and Post Header
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://api.example/app/mvc/controller.php");
+            HttpPost httppost = new HttpPost(Controller.ROOT_URL);
   		
             httppost.setEntity(new UrlEncodedFormEntity(reqparams));
             

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class Controller {
 
 	private static final int CONNECTION_TIMEOUT = 45000;
-	public static final String ROOT_URL = "http://api.example/app/mvc/controller.php";
+	public static String ROOT_URL = "http://api.example/app/mvc/controller.php";
 
 	public static String message;
 	static ProgressDialog pbarDialog;

@@ -1,0 +1,22 @@
+// Stand-in for the MPAndroidChart pie chart (a chart renderer): a plain holder that keeps what it is given.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieData {
+	private final List<String> xVals;
+	private final PieDataSet dataSet;
+
+	public PieData(List<String> xVals, PieDataSet dataSet) {
+		this.xVals = xVals;
+		this.dataSet = dataSet;
+	}
+
+	public List<String> getXVals() {
+		return xVals;
+	}
+
+	public PieDataSet getDataSet() {
+		return dataSet;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the kankan wheel widget library (not served by any registry): a small working replacement.
+package kankan.wheel.widget;
+
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
