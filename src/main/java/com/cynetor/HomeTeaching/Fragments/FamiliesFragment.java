@@ -311,6 +311,7 @@ public class FamiliesFragment extends Fragment implements View.OnClickListener {
 			AssLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
+					Controller.SelectedCompanionShipId = null;
 					Controller.SelectedFamily = AssignedList.get(arg2);
 					startActivityForResult(new Intent(getActivity(),
 							FamilyProfile.class), 3);
@@ -319,6 +320,7 @@ public class FamiliesFragment extends Fragment implements View.OnClickListener {
 			unAssLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
+					Controller.SelectedCompanionShipId = null;
 					Controller.SelectedFamily = unAssignedList.get(arg2);
 					startActivityForResult(new Intent(getActivity(),
 							FamilyProfile.class), 3);

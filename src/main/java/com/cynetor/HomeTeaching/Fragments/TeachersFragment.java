@@ -203,7 +203,7 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
 		if(requestCode == 3 || requestCode == 2){
 			if(resultCode == RESULT_OK){
 				nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("command","allFamilies"));
+				nameValuePairs.add(new BasicNameValuePair("command","allTeachers"));
 	    		nameValuePairs.add(new BasicNameValuePair("gid", mPrefs.getGroupID()));
 	    		reqparams = nameValuePairs;
 	    		REQ_TYPE = 1;

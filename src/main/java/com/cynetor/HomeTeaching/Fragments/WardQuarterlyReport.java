@@ -74,8 +74,7 @@ public class WardQuarterlyReport extends Fragment implements View.OnClickListene
 			nameValuePairs.add(new BasicNameValuePair("gid",mPrefs.getGroupID()));
 
 			// The wheels give zero-based indexes, mapped here to values: quarter index 2 gives 3,
-			// and year index 0 gives currentYear-2. This replaces the raw index the wheel
-			// listeners stored.
+			// and year index 0 gives currentYear-2.
 			selectedQuarter = quarterArray[quarter.getCurrentItem()];
 			selectedYear = yearArray.get(year.getCurrentItem());			
 			String cDate1 = null, cDate2= null,cDate3= null; 
@@ -320,7 +319,6 @@ public class WardQuarterlyReport extends Fragment implements View.OnClickListene
 		quarter.setCurrentItem(1);
 		quarter.addChangingListener(new OnWheelChangedListener() {     
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				selectedQuarter = wheel.getCurrentItem();
 			}
 		});
 
@@ -336,7 +334,6 @@ public class WardQuarterlyReport extends Fragment implements View.OnClickListene
 		year.setCurrentItem(1);
 		year.addChangingListener(new OnWheelChangedListener() {     
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				selectedYear = wheel.getCurrentItem();
 			}
 		});
 
