@@ -426,12 +426,11 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 			selectedFamilies = new ArrayList<Family>();
 			existingFamilies = new ArrayList<Family>();
 			existingTeachers = new ArrayList<Teacher>();
-			createdCompId = Controller.SelectedCompanionShipId;
 			nameValuePairs = new ArrayList();
 			nameValuePairs.add(new BasicNameValuePair("command",
 					"compInfoAndFamilies"));
 			nameValuePairs.add(new BasicNameValuePair("cid",
-					Controller.SelectedCompanionShipId));
+					createdCompId));
 			REQ_TYPE = REQ_EXISTING;
 			reqparams = nameValuePairs;
 			new CompanionShipUtils(getApplicationContext()).execute();

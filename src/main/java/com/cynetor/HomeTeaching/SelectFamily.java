@@ -132,6 +132,7 @@ public class SelectFamily extends RoboFragmentActivity implements OnClickListene
 			}
 			break;
 		case android.R.id.home:
+			Controller.SelectedFamily = null;
 			setResult(RESULT_OK);
 			finish();
 			return retVal;

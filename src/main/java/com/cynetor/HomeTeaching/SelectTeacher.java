@@ -142,6 +142,7 @@ public class SelectTeacher extends RoboFragmentActivity implements
 			break;
 
 		case android.R.id.home:
+			Controller.SelectedTeacher = null;
 			setResult(RESULT_OK);
 			finish();
 
@@ -267,6 +268,7 @@ public class SelectTeacher extends RoboFragmentActivity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Controller.SelectedTeacher = null;
 			setResult(RESULT_OK);
 			finish();
 		}

@@ -258,6 +258,7 @@ reqparams = nameValuePairs;
 			nameValuePairs.add(new BasicNameValuePair("lid", Controller.SelectedTeacher.getuserId()));
 			reqparams = nameValuePairs;
 			REQ_TYPE = 2;
+			Controller.changeDistrictLeader = true;
 				new FetchDistrictsIfPresent(getActivity()).execute();
 		}
 		
