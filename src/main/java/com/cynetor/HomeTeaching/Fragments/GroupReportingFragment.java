@@ -100,10 +100,9 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 				nameValuePairs.add(new BasicNameValuePair("uid", mPrefs
 						.getUserID()));
 				// The month and day are joined without zero padding, giving
-				// "<sentYear>-12-<current day>" before S2Date; the day always comes from today,
-				// not from the shown month.
+				// "<sentYear>-12-1" before S2Date.
 				String date = Controller.S2Date(sentYear + "-" + sentMonthNum
-						+ "-" + Controller.getCurrentDay());
+						+ "-1");
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 				Logger.Log("DATE ISSUE", date);
 				// call() reads reqparams when the task runs, so this list has to be assigned
@@ -125,7 +124,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 				nameValuePairs.add(new BasicNameValuePair("uid", mPrefs
 						.getUserID()));
 				String date = Controller.S2Date(sentYear + "-" + sentMonthNum
-						+ "-" + Controller.getCurrentDay());
+						+ "-1");
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 				Logger.Log("DATE ISSUE", date);
 				reqparams = nameValuePairs;
@@ -154,7 +153,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 				nameValuePairs.add(new BasicNameValuePair("uid", mPrefs
 						.getUserID()));
 				String date = Controller.S2Date(sentYear + "-" + sentMonthNum
-						+ "-" + Controller.getCurrentDay());
+						+ "-1");
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 				Logger.Log("DATE ISSUE", date);
 				reqparams = nameValuePairs;
@@ -172,7 +171,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 				nameValuePairs.add(new BasicNameValuePair("uid", mPrefs
 						.getUserID()));
 				String date = Controller.S2Date(sentYear + "-" + sentMonthNum
-						+ "-" + Controller.getCurrentDay());
+						+ "-1");
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 				Logger.Log("DATE ISSUE", date);
 				reqparams = nameValuePairs;
@@ -353,7 +352,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 		nameValuePairs.add(new BasicNameValuePair("uid", mPrefs
 				.getUserID()));
 		
-		String date = Controller.S2Date(Controller.getCurrentYear()+"-"+sentMonthNum+"-"+Controller.getCurrentDay());
+		String date = Controller.S2Date(Controller.getCurrentYear()+"-"+sentMonthNum+"-1");
 		
 		nameValuePairs.add(new BasicNameValuePair(JsonTags.date,date));
 		Logger.Log("DATE ISSUE", date);
@@ -383,8 +382,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 					.getUserID()));
 			// Recomputed so the request stays in step with the month currently shown.
 			sentMonthNum = monthNumber + 1;
-			String date = Controller.S2Date(sentYear + "-" + sentMonthNum + "-"
-					+ Controller.getCurrentDay());
+			String date = Controller.S2Date(sentYear + "-" + sentMonthNum + "-1");
 
 			nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 			Logger.Log("DATE ISSUE", date);
@@ -591,8 +589,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 				.add(new BasicNameValuePair("command", "groupReportingScreen"));
 		nameValuePairs.add(new BasicNameValuePair("gid", mPrefs.getGroupID()));
 		nameValuePairs.add(new BasicNameValuePair("uid", mPrefs.getUserID()));
-		String date = Controller.S2Date(sentYear + "-" + sentMonthNum + "-"
-				+ Controller.getCurrentDay());
+		String date = Controller.S2Date(sentYear + "-" + sentMonthNum + "-1");
 		nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 		Logger.Log("DATE ISSUE", date);
 		reqparams = nameValuePairs;

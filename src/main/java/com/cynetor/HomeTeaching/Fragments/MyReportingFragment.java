@@ -323,7 +323,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.userId,
 						mPrefs.getUserID()));
 				String date = Controller.S2Date(sentYear + "-" + sentMonthNum
-						+ "-" + Controller.getCurrentDay());
+						+ "-1");
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 				Logger.Log("DATE ISSUE", date);
 				reqparams = nameValuePairs;
@@ -338,7 +338,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.userId,
 						mPrefs.getUserID()));
 				String date = Controller.S2Date(sentYear + "-" + sentMonthNum
-						+ "-" + Controller.getCurrentDay());
+						+ "-1");
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 				Logger.Log("DATE ISSUE", date);
 				reqparams = nameValuePairs;
@@ -359,7 +359,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.userId,
 						mPrefs.getUserID()));
 				String date = Controller.S2Date(sentYear + "-" + sentMonthNum
-						+ "-" + Controller.getCurrentDay());
+						+ "-1");
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 				Logger.Log("DATE ISSUE", date);
 				reqparams = nameValuePairs;
@@ -374,7 +374,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.userId,
 						mPrefs.getUserID()));
 				String date = Controller.S2Date(sentYear + "-" + sentMonthNum
-						+ "-" + Controller.getCurrentDay());
+						+ "-1");
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 				Logger.Log("DATE ISSUE", date);
 				reqparams = nameValuePairs;
@@ -425,7 +425,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 		nameValuePairs.add(new BasicNameValuePair(JsonTags.userId, mPrefs
 				.getUserID()));
 		String date = Controller.S2Date(Controller.getCurrentYear() + "-"
-				+ (monthNumber + 1) + "-" + Controller.getCurrentDay());
+				+ (monthNumber + 1) + "-1");
 		nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 		Logger.Log("VALUES", mPrefs.getUserID() + ":" + date);
 		reqparams = nameValuePairs;
