@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.Menu;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.cynetor.HomeTeaching.Utils.MyPersonalPreferences;
@@ -23,17 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 /** My Account and Donate, opened from the main screen's menu; billing is the unpaid stand-in. */
 public class AccountAndDonateTest extends AppTest {
 
-	private static void menu(MainActivity main, String title) {
-		Menu m = shadowOf(main).getOptionsMenu();
-		for (int i = m.size() - 1; i >= 0; i--) {
-			if (title.equals(m.getItem(i).getTitle().toString())) {
-				main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, m.getItem(i));
-				waitUntil(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
 
 	private static List<String> purchases() {
 		List<String> l = new ArrayList<String>();

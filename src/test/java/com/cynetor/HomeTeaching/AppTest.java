@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.cynetor.HomeTeaching.Utils.Controller;
@@ -91,6 +93,19 @@ public abstract class AppTest {
 		((TextView) join.findViewById(R.id.pincodeEt)).setText(pin);
 		click(join, R.id.joinGroup);
 		return next(join, MainActivity.class);
+	}
+
+	/** Clicks the last options-menu item with this title (a fragment's own items come after the main menu's). */
+	public static void menu(Activity a, String title) {
+		Menu m = shadowOf(a).getOptionsMenu();
+		for (int i = m.size() - 1; i >= 0; i--) {
+			if (title.equals(m.getItem(i).getTitle().toString())) {
+				a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, m.getItem(i));
+				waitUntil(() -> true);
+				return;
+			}
+		}
+		fail("no menu item " + title);
 	}
 
 	/** Every text the view tree shows, one per line. */

@@ -2,7 +2,6 @@ package com.cynetor.HomeTeaching;
 
 import static com.cynetor.HomeTeaching.TeachersTest.back;
 import static com.cynetor.HomeTeaching.TeachersTest.delete;
-import static com.cynetor.HomeTeaching.TeachersTest.menu;
 import static com.cynetor.HomeTeaching.TeachersTest.open;
 import static com.cynetor.HomeTeaching.TeachersTest.request;
 import static com.cynetor.HomeTeaching.TeachersTest.rows;

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.Menu;
-import android.view.Window;
 import android.widget.ListView;
 
 import com.cynetor.HomeTeaching.Adapters.ChangeLogDeleteAdapter;
@@ -25,17 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Change log, unvisited families and ward quarterly report, each opened from the main screen's menu. */
 public class ReportScreensTest extends AppTest {
 
-	private static void menu(MainActivity main, String title) {
-		Menu m = shadowOf(main).getOptionsMenu();
-		for (int i = m.size() - 1; i >= 0; i--) {
-			if (title.equals(m.getItem(i).getTitle().toString())) {
-				main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, m.getItem(i));
-				waitUntil(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
 
 	private static String rows(MainActivity main) {
 		return screen(main.findViewById(R.id.lv));

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,17 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Teachers screen, AddTeacher, TeacherProfile and the teacher picker's own Add and Edit. */
 public class TeachersTest extends AppTest {
 
-	static void menu(Activity a, String title) {
-		Menu m = shadowOf(a).getOptionsMenu();
-		for (int i = 0; i < m.size(); i++) {
-			if (title.equals(m.getItem(i).getTitle().toString())) {
-				a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, m.getItem(i));
-				waitUntil(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
 
 	/** Runs the action and waits until the request it starts has answered. */
 	static void request(Runnable action) {
