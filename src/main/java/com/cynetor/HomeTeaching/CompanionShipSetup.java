@@ -422,21 +422,25 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 
 		} 
 		else {
-			selectedTeachers = new ArrayList<Teacher>();
-			selectedFamilies = new ArrayList<Family>();
-			existingFamilies = new ArrayList<Family>();
-			existingTeachers = new ArrayList<Teacher>();
-			nameValuePairs = new ArrayList();
-			nameValuePairs.add(new BasicNameValuePair("command",
-					"compInfoAndFamilies"));
-			nameValuePairs.add(new BasicNameValuePair("cid",
-					createdCompId));
-			REQ_TYPE = REQ_EXISTING;
-			reqparams = nameValuePairs;
-			new CompanionShipUtils(getApplicationContext()).execute();
-
+			reloadCompanionShip();
 		}
 
+	}
+
+	/* Fetching from server the teachers and families in this companionship again */
+	void reloadCompanionShip() {
+		selectedTeachers = new ArrayList<Teacher>();
+		selectedFamilies = new ArrayList<Family>();
+		existingFamilies = new ArrayList<Family>();
+		existingTeachers = new ArrayList<Teacher>();
+		nameValuePairs = new ArrayList();
+		nameValuePairs.add(new BasicNameValuePair("command",
+				"compInfoAndFamilies"));
+		nameValuePairs.add(new BasicNameValuePair("cid",
+				createdCompId));
+		REQ_TYPE = REQ_EXISTING;
+		reqparams = nameValuePairs;
+		new CompanionShipUtils(getApplicationContext()).execute();
 	}
 
 	/***
@@ -489,9 +493,7 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 					createdCompId = PublicResponse;
 					break;
 				case 3 : 
-					teacherLv.setAdapter(new TeacherAdapter(
-							CompanionShipSetup.this,
-							selectedTeachers, null));
+					reloadCompanionShip();
 					notEmpty = true;break;
 				case 4 : 
 					familyLv.setAdapter(new FamilyAdapter(

@@ -162,6 +162,16 @@ public class DistrictSetupTest extends AppTest {
 		back(select);
 		returnToMain(select);
 		assertEquals(before, list());
+		// A teacher opened later from the Teachers screen must not become North's leader.
+		menu(main.get(), "Teachers");
+		settle();
+		TeachersTest.tap(main.get(), R.id.AssignedList, "Bob");
+		TeacherProfile profile = open(TeacherProfile.class);
+		back(profile);
+		returnToMain(profile);
+		menu(main.get(), "District And Comp Setup");
+		settle();
+		assertEquals(before, list());
 	}
 
 	@Test
@@ -195,6 +205,23 @@ public class DistrictSetupTest extends AppTest {
 		back(setup);
 		returnToMain(setup);
 		assertTrue(list().endsWith(SOUTH + "Jim Gray\nOpen\n"));
+	}
+
+	@Test
+	public void teacherJustPickedIntoNewCompanionshipCanBeRemoved() {
+		tap("South", R.id.addDistrict);
+		CompanionShipSetup setup = open(CompanionShipSetup.class);
+		click(setup, R.id.editSaveCompanionShip);
+		SelectTeacher teacher = add(setup, R.id.addTeacher, SelectTeacher.class);
+		pick(teacher, "Jim,Gray");
+		returnTo(setup, teacher);
+		click(setup, R.id.editSaveCompanionShip);
+		row(setup, R.id.teacherList, "Jim").findViewById(R.id.detail1).performClick();
+		settle();
+		assertEquals("Unassigned", toast());
+		back(setup);
+		returnToMain(setup);
+		assertFalse(list().contains("Jim Gray"));
 	}
 
 	@Test

@@ -75,12 +75,18 @@ public class ReportScreensTest extends AppTest {
 
 	@Test
 	public void unvisitedFamiliesForThreeThenOneMonthsOpenOneAndEmail() {
-		MainActivity main = signIn("1", "test");
+		MainActivity main = TeachersTest.open("Families");
+		menu(main, "Add");
+		AddFamily add = next(main, AddFamily.class);
+		TeachersTest.set(add, R.id.familyNameEt, "Berg");
+		TeachersTest.set(add, R.id.firstNamesEt, "Zo\u00eb");
+		menu(add, "Done");
+		TeachersTest.back(main, add);
 		menu(main, "Unvisited Families");
 		waitUntil(() -> text(main, R.id.monthsTv).length() > 0);
 		assertEquals("3", text(main, R.id.monthWheel));
 		assertEquals(monthName(2) + "," + monthName(1) + "," + monthName(0), text(main, R.id.monthsTv));
-		assertEquals("Jones, Peter\nDavis, Mark and Jane\nWilson, Paul\nTaylor, Anna\n", rows(main));
+		assertEquals("Jones, Peter\nDavis, Mark and Jane\nWilson, Paul\nTaylor, Anna\nBerg, Zo\u00eb\n", rows(main));
 
 		((WheelView) main.findViewById(R.id.monthWheel)).setCurrentItem(0);
 		waitUntil(() -> text(main, R.id.monthsTv).equals(monthName(0)));
@@ -89,7 +95,7 @@ public class ReportScreensTest extends AppTest {
 		menu(main, "Email");
 		String body = chooserText(main);
 		assertTrue(body, body.startsWith("Months: " + monthName(0) + "\n \nFamilies Unvisited for 1 Months: \n \nSmith,John and Mary\nJones,Peter\n"));
-		assertTrue(body, body.endsWith("\nTaylor,Anna\n \nSent from my Android"));
+		assertTrue(body, body.endsWith("\nTaylor,Anna\nBerg,Zo\u00eb\n \nSent from my Android"));
 
 		ListView lv = (ListView) main.findViewById(R.id.lv);
 		lv.performItemClick(lv.getChildAt(5), 5, 5);

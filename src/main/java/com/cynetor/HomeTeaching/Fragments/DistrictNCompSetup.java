@@ -246,7 +246,8 @@ reqparams = nameValuePairs;
 		// Sends editDistrict when a teacher is selected and Controller.changeDistrictLeader is
 		// false. It needs Controller.SelectedDistrictId and Controller.mDistrict set. REQ_TYPE 2
 		// makes a successful response reload the list. If firstLaunch was also false, both tasks
-		// start in this call and read the same reqparams field.
+		// start in this call and read the same reqparams field. This resume consumes the flag
+		// whether or not a teacher was picked.
 		if (Controller.changeDistrictLeader==false && Controller.SelectedTeacher!=null  ) {
 		Logger.Log("DDIST", "TRUING");
 			nameValuePairs =  new ArrayList();
@@ -258,9 +259,9 @@ reqparams = nameValuePairs;
 			nameValuePairs.add(new BasicNameValuePair("lid", Controller.SelectedTeacher.getuserId()));
 			reqparams = nameValuePairs;
 			REQ_TYPE = 2;
-			Controller.changeDistrictLeader = true;
 				new FetchDistrictsIfPresent(getActivity()).execute();
 		}
+		Controller.changeDistrictLeader = true;
 		
 		}
 public void onActivityCreated(Bundle savedInstanceState) {

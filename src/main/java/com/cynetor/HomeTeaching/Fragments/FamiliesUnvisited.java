@@ -151,7 +151,7 @@ public class FamiliesUnvisited extends Fragment implements View.OnClickListener{
 			  familyString+="\n"+mlist.get(i).getFamilyName()
 				 		+","+mlist.get(i).getFirstNames();
 		  }
-		return familyString.replaceAll("^\\W+|\\W+$","");
+		return familyString.replaceAll("(?U)^\\W+|\\W+$","");
 	}
    
     @Override
