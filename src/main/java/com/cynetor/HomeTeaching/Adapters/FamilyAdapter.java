@@ -2,51 +2,28 @@ package com.cynetor.HomeTeaching.Adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.cynetor.HomeTeaching.Models.Family;
 
 import java.util.List;
 
-public class FamilyAdapter extends BaseAdapter {
-
-	List<Family> myList;
-	LayoutInflater inflater;
+public class FamilyAdapter extends ArrayAdapter<Family> {
 
 	public FamilyAdapter(Context context, List<Family> menuItems, Boolean editable) {
-		myList = menuItems;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return myList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return myList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, android.R.layout.simple_list_item_1, menuItems);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-		}
-		Family singleItem = myList.get(position);
-		TextView text = (TextView) convertView.findViewById(android.R.id.text1);
+		TextView text = (TextView) super.getView(position, convertView, parent);
+		Family singleItem = getItem(position);
 		text.setTextColor(Color.BLACK);
 		text.setText(singleItem.getFamilyName() + ", " + singleItem.getFirstNames());
-		return convertView;
+		return text;
 	}
 
 }
