@@ -178,6 +178,7 @@ public class AllAvailableCompanionships extends Activity implements View.OnClick
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            Controller.showToast(getApplicationContext(), "Failure");
 
         }
 

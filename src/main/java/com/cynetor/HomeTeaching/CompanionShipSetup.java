@@ -97,6 +97,7 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 		if (!(Controller.SelectedCompanionShipId == null)) {
 			/* Fetching from server the teachers and families in the selected companionship */
 			createdCompId = Controller.SelectedCompanionShipId;
+			notEmpty = true;
 			nameValuePairs = new ArrayList();
 			nameValuePairs.add(new BasicNameValuePair("command",
 					"compInfoAndFamilies"));
@@ -156,9 +157,9 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 			DistrictNCompSetup.firstLaunch = false;
 			setResult(-1);
 			finish();
-	        
+	        return true;
 	    }
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 
 	public void initViews() {
@@ -339,7 +340,7 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 			JSONObject mObject = new JSONObject(s);
 			JSONArray mFamilies = mObject.optJSONArray("Families");
 			JSONArray mTeachers = mObject.optJSONArray("Comp Members");
-			if (!(mFamilies.length() == 0)) {
+			if (mFamilies != null && !(mFamilies.length() == 0)) {
 				for (int i = 0; i < mFamilies.length(); i++) {
 					JSONObject mFamObj = mFamilies.optJSONObject(i);
 					Family mFamily = new Family();
@@ -352,7 +353,7 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 					existingFamilies.add(mFamily);
 				}
 			}
-			if (!(mTeachers.length() == 0)) {
+			if (mTeachers != null && !(mTeachers.length() == 0)) {
 				for (int i = 0; i < mTeachers.length(); i++) {
 					JSONObject mTeachObj = mTeachers.optJSONObject(i);
 					Teacher mTeacher = new Teacher();
@@ -540,7 +541,7 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 		nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("command",
 				"deleteCompanionship"));
-		nameValuePairs.add(new BasicNameValuePair("cid", Controller.CreatedCompanionShipId));
+		nameValuePairs.add(new BasicNameValuePair("cid", createdCompId));
 		reqparams = nameValuePairs;
 		REQ_TYPE = 7;
 		new CompanionShipUtils(getApplicationContext()).execute();

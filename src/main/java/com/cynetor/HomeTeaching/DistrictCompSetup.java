@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynetor.HomeTeaching.Adapters.DistrictsAndCompsAdapter;
 import com.cynetor.HomeTeaching.Adapters.GetDistrictAdapter;
 import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
@@ -175,6 +176,7 @@ public class DistrictCompSetup extends Activity implements View.OnClickListener 
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 			Logger.Log("On Exception", "fired" + e);
+			Controller.showToast(getApplicationContext(), "Failure");
 		}
 
 		@Override
@@ -265,6 +267,8 @@ public class DistrictCompSetup extends Activity implements View.OnClickListener 
 
 			}
 		
+			lv.setAdapter(new DistrictsAndCompsAdapter(getApplicationContext(),
+					mDis, null));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

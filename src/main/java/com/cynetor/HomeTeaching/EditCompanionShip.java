@@ -119,6 +119,7 @@ public class EditCompanionShip extends Activity implements View.OnClickListener,
 						nameValuePairs.add(new BasicNameValuePair("comp"
 								+ (i + 1), selectedTeachers.get(i).getuserId()));
 					}
+					REQ_TYPE = -1;
 					reqparams = nameValuePairs;
 					new CompanionShipUtils(getApplicationContext()).execute();
 				}
@@ -182,6 +183,7 @@ public class EditCompanionShip extends Activity implements View.OnClickListener,
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();
 			String s = Controller.getStringFromInputStream(is);
+			httpclient.getConnectionManager().shutdown();
 			Logger.Log("VALID RESPONSE", s);
 			PublicResponse = s;
 			return s;
@@ -243,7 +245,7 @@ public class EditCompanionShip extends Activity implements View.OnClickListener,
 			JSONObject mObject = new JSONObject(s);
 			JSONArray mFamilies = mObject.optJSONArray("Families");
 			JSONArray mTeachers = mObject.optJSONArray("Comp Members");
-			if (mFamilies.length() != 0) {
+			if (mFamilies != null && mFamilies.length() != 0) {
 				for (int i = 0; i < mFamilies.length(); i++) {
 					JSONObject mFamObj = mFamilies.optJSONObject(i);
 					Family mFamily = new Family();
@@ -256,7 +258,7 @@ public class EditCompanionShip extends Activity implements View.OnClickListener,
 					existingFamilies.add(mFamily);
 				}
 			}
-			if (mTeachers.length() != 0) {
+			if (mTeachers != null && mTeachers.length() != 0) {
 				for (int i = 0; i < mTeachers.length(); i++) {
 					JSONObject mTeachObj = mTeachers.optJSONObject(i);
 					Teacher mTeacher = new Teacher();
@@ -268,6 +270,7 @@ public class EditCompanionShip extends Activity implements View.OnClickListener,
 			}
 		} catch (JSONException e) {
 			Logger.Log("EXCEPTION", e.toString());
+			Controller.showToast(getApplicationContext(), "Failure");
 		}
 		teacherLv.setAdapter(new TeacherAdapter(getApplicationContext(),
 				existingTeachers, null));

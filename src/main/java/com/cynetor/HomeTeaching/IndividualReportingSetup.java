@@ -108,8 +108,9 @@ public class IndividualReportingSetup extends RoboActivity implements
 			DistrictNCompSetup.firstLaunch = false;
 			setResult(-1);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void initViews() {
@@ -216,7 +217,7 @@ public class IndividualReportingSetup extends RoboActivity implements
 			JSONArray mTeachers = mObject.optJSONArray("Comp Members");
 
 			int i;
-			if (mFamilies.length() != 0) {
+			if (mFamilies != null && mFamilies.length() != 0) {
 				for (i = 0; i < mFamilies.length(); i++) {
 					JSONObject mFamObj = mFamilies.optJSONObject(i);
 					Family mFamily = new Family();
@@ -229,7 +230,7 @@ public class IndividualReportingSetup extends RoboActivity implements
 					existingFamilies.add(mFamily);
 				}
 			}
-			if (mTeachers.length() != 0) {
+			if (mTeachers != null && mTeachers.length() != 0) {
 				for (i = 0; i < mTeachers.length(); i++) {
 					JSONObject mTeachObj = mTeachers.optJSONObject(i);
 					Teacher mTeacher = new Teacher();
@@ -324,6 +325,7 @@ public class IndividualReportingSetup extends RoboActivity implements
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();
 			String s = Controller.getStringFromInputStream(is);
+			httpclient.getConnectionManager().shutdown();
 			Logger.Log("VALID RESPONSE", s);
 			PublicResponse = s;
 			return s;

@@ -122,6 +122,7 @@ public class JoinGroup extends Activity implements View.OnClickListener {
 		} catch (JSONException e) {
 			Logger.Log("PRINT EXCEPTION", e.toString());
 			e.printStackTrace();
+			Controller.showToast(getApplicationContext(), "Failure");
 		}
 	}
 
@@ -208,7 +209,7 @@ public class JoinGroup extends Activity implements View.OnClickListener {
 				String resp = PublicResponse;
 				jsonParsing(resp);
 			}
-			Logger.Log("On Success", "fired" + t);
+			Logger.Log("On Success", "fired");
 		}
 
 		@Override

@@ -191,7 +191,7 @@ public class SelectFamily extends RoboFragmentActivity implements OnClickListene
 				dialog.dismiss();
 
 				nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("command", "allTeachers"));
+				nameValuePairs.add(new BasicNameValuePair("command", "allFamilies"));
 				nameValuePairs.add(new BasicNameValuePair("gid", mPrefs.getGroupID()));
 				reqparams = nameValuePairs;
 				REQ_TYPE = 1;

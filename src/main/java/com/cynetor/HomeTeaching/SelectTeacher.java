@@ -271,9 +271,10 @@ public class SelectTeacher extends RoboFragmentActivity implements
 			Controller.SelectedTeacher = null;
 			setResult(RESULT_OK);
 			finish();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -449,11 +450,14 @@ public class SelectTeacher extends RoboFragmentActivity implements
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Invite");
 		this.startActivity(Intent.createChooser(intent, "Invite via"));
 
-		startActivity(intent);
 
 	}
 
 	public class FetchAllTeachers extends RoboAsyncTask<String> {
+
+		// this request's own parameters and type, taken when it is started
+		List params = reqparams;
+		int type = REQ_TYPE;
 
 		protected FetchAllTeachers(Context context) {
 			super(context);
@@ -468,7 +472,7 @@ public class SelectTeacher extends RoboFragmentActivity implements
 
 			HttpPost httppost = new HttpPost(Controller.ROOT_URL);
 
-			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
+			httppost.setEntity(new UrlEncodedFormEntity(params));
 
 			HttpResponse response = httpclient.execute(httppost);
 
@@ -495,15 +499,15 @@ public class SelectTeacher extends RoboFragmentActivity implements
 		protected void onSuccess(String result) throws Exception {
 			super.onSuccess(result);
 
-			if (PublicResponse.equals("false")) {
+			if (result.equals("false")) {
 
 				Controller.showToast(getApplicationContext(), "Failure");
 
 			} else {
 
-				switch (REQ_TYPE) {
+				switch (type) {
 				case 1:
-					parseTeachers(PublicResponse);
+					parseTeachers(result);
 
 					break;
 				case 3:
@@ -608,6 +612,8 @@ public class SelectTeacher extends RoboFragmentActivity implements
 						.getGroupID()));
 
 				reqparams = nameValuePairs;
+
+				REQ_TYPE = 1;
 
 				new FetchAllTeachers(getApplicationContext()).execute();
 

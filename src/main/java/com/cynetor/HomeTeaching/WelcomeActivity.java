@@ -93,8 +93,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The splash cannot be cancelled by the user. It only goes away through removeSplashScreen,
-     * which is posted 1000 ms later.
+     * The splash cannot be cancelled by the user. It goes away through removeSplashScreen,
+     * which is posted 1000 ms later, or with this screen when it is destroyed first.
      */
     protected void showSplashScreen() {
         mSplashDialog = new Dialog(this, R.style.SplashScreen);
@@ -133,6 +133,15 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSplashDialog != null) {
+            mSplashDialog.dismiss();
+            mSplashDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -234,6 +234,26 @@ public class DistrictSetupTest extends AppTest {
 	}
 
 	@Test
+	public void backingOutOfACompanionshipBeforeItLoadsDeletesNothing() {
+		tap("South", R.id.addDistrict);
+		CompanionShipSetup setup = open(CompanionShipSetup.class);
+		click(setup, R.id.editSaveCompanionShip);
+		SelectTeacher teacher = add(setup, R.id.addTeacher, SelectTeacher.class);
+		pick(teacher, "Jim,Gray");
+		returnTo(setup, teacher);
+		back(setup);
+		returnToMain(setup);
+		tap("Ann Green, Bob White", R.id.detail1);
+		// back is pressed before the companionship's data has loaded
+		CompanionShipSetup existing = Robolectric.buildActivity(CompanionShipSetup.class,
+				shadowOf(main.get()).getNextStartedActivity()).create().get();
+		back(existing);
+		main.pause();
+		returnToMain(existing);
+		assertEquals(NORTH + "Ann Green, Bob White\nOpen\n" + SOUTH + "Jim Gray\nOpen\n", list());
+	}
+
+	@Test
 	public void openCompanionshipUnassignAndMoveIt() {
 		tap("Ann Green, Bob White", R.id.detail1);
 		CompanionShipSetup setup = open(CompanionShipSetup.class);

@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.cynetor.HomeTeaching.Fragments.DistrictNCompSetup;
 import com.cynetor.HomeTeaching.Fragments.MyReportingFragment;
+import com.cynetor.HomeTeaching.Utils.Constants;
 import com.cynetor.HomeTeaching.Utils.MyPersonalPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class SignInTest extends AppTest {
 
@@ -35,6 +37,19 @@ public class SignInTest extends AppTest {
 		assertEquals("3", prefs().getUserID());
 		assertEquals("Ann", prefs().getFirstName());
 		assertEquals("1", prefs().getGroupID());
+	}
+
+	@Test
+	public void debugLogHoldsNoPin() {
+		Constants.isDebug = true;
+		try {
+			signIn("3", "1003");
+		} finally {
+			Constants.isDebug = false;
+		}
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("1003"));
+		}
 	}
 
 	@Test

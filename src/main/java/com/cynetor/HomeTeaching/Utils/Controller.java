@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class Controller {
 
 	private static final int CONNECTION_TIMEOUT = 45000;
-	public static String ROOT_URL = "http://api.example/app/mvc/controller.php";
+	public static String ROOT_URL = "https://api.example/app/mvc/controller.php";
 
 	public static String message;
 	static ProgressDialog pbarDialog;
@@ -86,7 +86,7 @@ public class Controller {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
 		DateFormat target = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-		String returnVal = null;
+		String returnVal = s;
 		Date convertedDate = new Date();
 		try {
 			convertedDate = df.parse(s);
@@ -187,6 +187,7 @@ public class Controller {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			return builder.toString();
 		} finally {
@@ -241,16 +242,18 @@ public class Controller {
 	}
 
 	public static void postNewReq(Context context, final Map<String, String> miniParams) {
-		RequestQueue queue = Volley.newRequestQueue(context);
+		final RequestQueue queue = Volley.newRequestQueue(context);
 
 		StringRequest sr = new StringRequest(Request.Method.POST, ROOT_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				queue.stop();
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
 			}
 		}) {
 			@Override
