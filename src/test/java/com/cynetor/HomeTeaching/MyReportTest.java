@@ -117,6 +117,15 @@ public class MyReportTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void aChoiceThatCannotBeSentShowsFailure() {
+		MainActivity main = open();
+		server.stop();
+		ShadowToast.reset();
+		row(main, "Peter Jones").findViewById(R.id.button_one).performClick();
+		waitUntil(() -> "Failure".equals(toast()));
+	}
+
 	private static Dialog commentDialog(MainActivity main, String text) {
 		row(main, "Peter Jones").findViewById(R.id.comments).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();

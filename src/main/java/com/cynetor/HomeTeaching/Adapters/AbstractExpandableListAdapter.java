@@ -167,7 +167,7 @@ public class AbstractExpandableListAdapter implements
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -318,9 +318,9 @@ public class AbstractExpandableListAdapter implements
 
     @Override
     public long getCombinedChildId(final long groupId, final long childId) {
-        // Group 3, child 7 gives 30007. Child ids below 10000 keep combined ids distinct between
-        // groups.
-        return (10000L * groupId + childId);
+        // Group 3, child 7 gives 30008, one past the group's own 30000. Child ids below 9999 keep
+        // combined ids distinct between groups.
+        return (10000L * groupId + childId + 1);
     }
 
     @Override
@@ -366,7 +366,6 @@ public class AbstractExpandableListAdapter implements
      */
     private void editCompanionShip() {
         Intent intent = new Intent(context, CompanionShipSetup.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Controller.updateFragment = true;
         ((Activity) context).startActivityForResult(intent, 1);
     }
@@ -377,7 +376,6 @@ public class AbstractExpandableListAdapter implements
      */
     private void editDL() {
         Intent intent = new Intent(context, SelectTeacher.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Controller.updateFragment = false;
         ((Activity) context).startActivityForResult(intent, 5);
     }
@@ -389,7 +387,6 @@ public class AbstractExpandableListAdapter implements
     private void startCompanionShip() {
         Intent intent = new Intent(context, CompanionShipSetup.class);
         Controller.updateFragment = true;
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((Activity) context).startActivityForResult(intent, 2);
     }
 

@@ -190,7 +190,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
 
@@ -344,7 +344,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
 
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        return (10000L * groupId) + childId;
+        return (10000L * groupId) + childId + 1;
     }
 
     @Override

@@ -249,7 +249,7 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
      */
 
     public long getCombinedChildId(long groupId, long childId) {
-        return 10000L * groupId + childId;
+        return 10000L * groupId + childId + 1;
     }
 
     /**

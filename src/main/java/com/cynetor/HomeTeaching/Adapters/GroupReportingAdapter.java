@@ -299,9 +299,9 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
 
     public long getCombinedChildId(long groupId, long childId)
     {
-        // Packs a group and child id into one long, e.g. group 2, child 5 gives 20005. Ids stay
-        // distinct only while child ids are below 10000.
-        return 10000L * groupId + childId;
+        // Packs a group and child id into one long, e.g. group 2, child 5 gives 20006, one past
+        // the group's own 20000. Ids stay distinct only while child ids are below 9999.
+        return 10000L * groupId + childId + 1;
     }
 
     public long getCombinedGroupId(long groupId)

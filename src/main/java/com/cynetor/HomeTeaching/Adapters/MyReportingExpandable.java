@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
 import com.cynetor.HomeTeaching.Models.FamilyAndVisit;
-import com.cynetor.HomeTeaching.Models.Temp;
 import com.cynetor.HomeTeaching.R;
 import com.cynetor.HomeTeaching.Utils.Controller;
 import com.cynetor.HomeTeaching.Utils.JsonTags;
@@ -75,17 +74,17 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void remove(Temp group) {
+	public void remove(DistrictCompanion group) {
 		for (Entry<DistrictCompanion, List<FamilyAndVisit>> item : getObjects()) {
 			if (item != null && item.getKey().equals(group)) {
-				getObjects().remove(group);
+				getObjects().remove(item);
 				notifyDataSetChanged();
 				break;
 			}
 		}
 	}
 
-	public void remove(Entry<Temp, List<DistrictCompanion>> group) {
+	public void remove(Entry<DistrictCompanion, List<FamilyAndVisit>> group) {
 		remove(group.getKey());
 	}
 
@@ -343,7 +342,7 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 	}
 
 	public long getCombinedChildId(long groupId, long childId) {
-		return 10000L * groupId + childId;
+		return 10000L * groupId + childId + 1;
 	}
 
 	public long getCombinedGroupId(long groupId) {
@@ -442,8 +441,10 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 	}
 		public void beginProcess(){
 			if(superlist.size()!=0){
-			reqparams=  superlist.get(0);
+			for(List params : superlist){
+			reqparams=  params;
 			new getDataOnline(context).execute();
+			}
 			}else{
 
 				Controller.showToast(context, "Updated");
@@ -452,6 +453,7 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 		}
 		
 		public class getDataOnline extends RoboAsyncTask<String> {
+			List params = reqparams;
 
 			protected getDataOnline(Context context) {
 				super(context);
@@ -461,10 +463,11 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 				Logger.Log("On Call", "fired");
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(Controller.ROOT_URL);
-				httppost.setEntity(new UrlEncodedFormEntity(reqparams));
+				httppost.setEntity(new UrlEncodedFormEntity(params));
 				HttpResponse response = httpclient.execute(httppost);
 				InputStream is = response.getEntity().getContent();
 				String responseJson = Controller.getStringFromInputStream(is);
+				httpclient.getConnectionManager().shutdown();
 				Logger.Log("VALID RESPONSE", responseJson);
 				
 				PublicResponse = responseJson;
@@ -484,7 +487,7 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 	    	{
 	    		super.onSuccess(t);
 	    		
-		   		 if(PublicResponse.equals("false")){
+		   		 if(t.equals("false")){
 		   			 Controller.showToast(MyReportingExpandable.this.context, context.getString(R.string.failure));
 		  	        }else{
 		  	        	Controller.showToast(context, "Updated");
@@ -498,6 +501,7 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 					throws RuntimeException {
 				super.onException(e);
 				Logger.Log("On Exception", "fired" + e);
+				Controller.showToast(context, "Failure");
 			}
 
 			@Override
