@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Families screen, AddFamily, FamilyProfile, AllAvailableCompanionships and the family picker's own Add and Edit. */
 public class FamiliesTest extends AppTest {
 
-	private static FamilyProfile profile(MainActivity main, int list, String family) {
+	static FamilyProfile profile(MainActivity main, int list, String family) {
 		tap(main, list, family);
 		FamilyProfile p = next(main, FamilyProfile.class);
 		waitUntil(() -> text(p, R.id.familyName).length() > 0);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cynetor.HomeTeaching.Adapters.GroupReportingAdapter;
@@ -23,6 +25,7 @@ import java.time.format.TextStyle;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,5 +131,45 @@ public class GroupReportTest extends AppTest {
 		load(main, () -> ins.callActivityOnResume(main));
 		assertEquals("[Taught-20%, Not Taught-20%, ?-60%]", pie(main.findViewById(R.id.chart1)));
 		assertTrue(blue(main, "Ann Green, Bob White") && !blue(main, "Demo Leader, Tom Brown"));
+	}
+
+	@Test
+	public void aScrolledRowShowsItsOwnFamilysVisitAndComment() {
+		// Wilson joins the companionship of Smith ("1", "Good visit" last month) and Jones, so a
+		// row scrolled away is reused for another family.
+		MainActivity main = TeachersTest.open("Families");
+		FamilyProfile wilson = FamiliesTest.profile(main, R.id.AssignedList, "Wilson");
+		wilson.findViewById(R.id.textView2).performClick();
+		AllAvailableCompanionships comps = next(wilson, AllAvailableCompanionships.class);
+		ViewGroup lv = (ViewGroup) comps.findViewById(R.id.lv);
+		waitUntil(() -> screen(lv).contains("Demo Leader, Tom Brown"));
+		comp(lv, "Demo Leader, Tom Brown").findViewById(R.id.detail1).performClick();
+		TeachersTest.request(() -> TeachersTest.back(wilson, comps));
+		shadowOf(main).clickMenuItem(11);
+		waitUntil(() -> main.findViewById(R.id.explv) != null && adapter(main) != null);
+		load(main, () -> click(main, R.id.previous));
+		comp((ViewGroup) main.findViewById(R.id.explv), "Demo Leader, Tom Brown").performClick();
+		RuntimeEnvironment.setQualifiers("+h160dp");
+		ListView fams = (ListView) next(main, IndividualReportingSetup.class).findViewById(R.id.listView1);
+		View smith = fams.getChildAt(0);
+		assertEquals("John and Mary Smith\nTaught\nNot Taught\n?\nGood visit\n", screen(smith));
+		while (fams.getLastVisiblePosition() < 2) {
+			fams.scrollListBy(40);
+			waitUntil(() -> true);
+		}
+		View last = fams.getChildAt(fams.getChildCount() - 1);
+		assertTrue(last == smith && screen(last).startsWith("Paul Wilson"));
+		assertEquals(R.id.button_three, ((RadioGroup) last.findViewById(R.id.spinner)).getCheckedRadioButtonId());
+		assertEquals("", ((TextView) last.findViewById(R.id.comments)).getText().toString());
+	}
+
+	@Test
+	public void aReportThatCannotBeSentSaysSo() {
+		MainActivity main = open();
+		comp((ViewGroup) main.findViewById(R.id.explv), "Ann Green, Bob White").performClick();
+		ViewGroup fams = (ViewGroup) next(main, IndividualReportingSetup.class).findViewById(R.id.listView1);
+		server.stop();
+		fams.getChildAt(0).findViewById(R.id.button_one).performClick();
+		waitUntil(() -> "Failure".equals(toast()));
 	}
 }

@@ -136,6 +136,7 @@ public class ChangeLogDeleteAdapter extends BaseAdapter {
             HttpResponse response = httpclient.execute(httppost);
             InputStream is = response.getEntity().getContent();
             String READ = Controller.getStringFromInputStream(is);
+            httpclient.getConnectionManager().shutdown();
             Logger.Log("VALID RESPONSE", READ);
 
             PublicResponse = READ;
@@ -174,6 +175,7 @@ public class ChangeLogDeleteAdapter extends BaseAdapter {
         protected void onException(Exception e) throws RuntimeException {
             super.onException(e);
             Logger.Log("On Exception", "fired" + e);
+            Controller.showToast(ctxt, "Failure");
         }
 
         @Override

@@ -176,10 +176,10 @@ public class DistrictsAndCompsAdapter extends BaseAdapter {
 		  
 		  Logger.Log("DISTRICT NAME", singleItem.getDistrictName()+":");
 		  holder.districtName.setText(singleItem.getDistrictName());
-		  // The leader's first and last names are joined with no separator. For "Ann" and "Lee"
-		  // the label reads "District Leader:AnnLee". getDistrictLeader() must not return null, or
+		  // The leader's first and last names are joined with a space. For "Ann" and "Lee" the
+		  // label reads "District Leader:Ann Lee". getDistrictLeader() must not return null, or
 		  // this line throws before any companionship text is set.
-		  holder.districtLeader.setText("District Leader:"+singleItem.getDistrictLeader().getFirstName()+singleItem.getDistrictLeader().getLastName());
+		  holder.districtLeader.setText("District Leader:"+singleItem.getDistrictLeader().getFirstName()+" "+singleItem.getDistrictLeader().getLastName());
 
 		   // tmp collects the text for one companionship slot at a time. It has to be emptied
 		   // before each slot's loop, or the names of earlier companionships would carry into the
@@ -188,10 +188,17 @@ public class DistrictsAndCompsAdapter extends BaseAdapter {
 		   // getDistrictCompanion() must not return null here. Its size is read again by the
 		   // switch just below.
 		   Logger.Log("SIZER", singleItem.getDistrictCompanion().size()+":");
+		   // Every slot is hidden first, so a recycled row keeps none of the previous district's
+		   // companionships.
+		   for (LinearLayout ll : new LinearLayout[] { holder.ll1, holder.ll2, holder.ll3, holder.ll4, holder.ll5, holder.ll6, holder.ll7, holder.ll8,
+				   holder.ll9, holder.ll10, holder.ll11, holder.ll12, holder.ll13, holder.ll14, holder.ll15 })
+		   {
+			   ll.setVisibility(View.GONE);
+		   }
 		   // The number of companionships picks how many fixed slots are used. A count of n makes
 		   // ll1 to lln visible, and slot k shows companionship k - 1. For example, 4
 		   // companionships fill name1 to name4 from indexes 0 to 3. A count of 0, or anything
-		   // above 15, matches no case, so no slot is made visible or given text for this item.
+		   // above 15, matches no case, so every slot stays hidden for this item.
 		   switch(singleItem.getDistrictCompanion().size())
 			   	{
 			      case 1:
@@ -206,6 +213,21 @@ public class DistrictsAndCompsAdapter extends BaseAdapter {
 					   holder.name1.setText(tmp);
 			    	  break;
 			      case 2:
+			    	  // With two companionships, slots 1 and 2 are shown and filled from indexes 0
+			    	  // and 1, in the same forms as case 3.
+			    	  holder.ll1.setVisibility(View.VISIBLE);
+			    	  holder.ll2.setVisibility(View.VISIBLE);
+			    	  for(int i = 0; i< singleItem.getDistrictCompanion().get(0).getCompanionMember().size(); i++)
+			    	  {
+			    		  tmp += " "+singleItem.getDistrictCompanion().get(0).getCompanionMember().get(i).getFirstName()+",";
+			    	  }
+			    	  holder.name1.setText(tmp);
+			    	  tmp = "";
+			    	  for(int i = 0; i< singleItem.getDistrictCompanion().get(1).getCompanionMember().size(); i++)
+			    	  {
+			    		  tmp += " "+singleItem.getDistrictCompanion().get(1).getCompanionMember().get(i).getFirstName()+" "+singleItem.getDistrictCompanion().get(1).getCompanionMember().get(i).getLastName()+",";
+			    	  }
+			    	  holder.name2.setText(tmp);
 			    	 break;
 			      case 3:
 			    	  // With three companionships, slots 1 to 3 are shown and filled from indexes

@@ -148,6 +148,7 @@ public class FamilyDeleteAdapter extends BaseAdapter {
   			HttpResponse response = httpclient.execute(httppost);
   			InputStream is = response.getEntity().getContent();
   			String responseString = Controller.getStringFromInputStream(is);
+  			httpclient.getConnectionManager().shutdown();
   			Logger.Log("VALID RESPONSE", responseString);
   			PublicResponse = responseString;
   			return responseString;
@@ -206,6 +207,7 @@ public class FamilyDeleteAdapter extends BaseAdapter {
   		protected void onException(Exception e) throws RuntimeException {
   			super.onException(e);
   			Logger.Log("On Exception", "fired" + e);
+  			Controller.showToast(ctxt, "Failure");
   		}
 
   		@Override

@@ -102,30 +102,32 @@ public class IndividualReportAdapter extends BaseAdapter {
 					.findViewById(R.id.comments);
 			holder.mRadio = (RadioGroup) convertView
 					.findViewById(R.id.spinner);
-
-			// Preselect the radio button matching the stored visit state
-			toggleNumber = Integer.parseInt(singleItem.getVisit().getVisited());
-			// A stored "0" checks button_two, "1" checks button_one and "2" checks button_three.
-			// Any other number leaves no button checked, and a non-numeric value throws
-			// NumberFormatException. This runs only when a row is inflated. It also runs before
-			// the listener below is set, so preselecting sends no update.
-			switch (toggleNumber) {
-			case 0:
-				holder.mRadio.check(R.id.button_two);
-				break;
-			case 1:
-				holder.mRadio.check(R.id.button_one);
-				break;
-			case 2:
-				holder.mRadio.check(R.id.button_three);
-				break;
-			default:
-				break;
-			}
 			convertView.setTag(holder);
 
 		} else {
 			holder = (ChildHolder) convertView.getTag();
+		}
+
+		// Preselect the radio button matching the stored visit state
+		holder.mRadio.setOnCheckedChangeListener(null);
+		toggleNumber = Integer.parseInt(singleItem.getVisit().getVisited());
+		// A stored "0" checks button_two, "1" checks button_one and "2" checks button_three.
+		// Any other number leaves the buttons as they were, and a non-numeric value throws
+		// NumberFormatException. This runs on every bind, so a recycled row shows its own
+		// family's state. The previous bind's listener is removed first and the new one is set
+		// below, so preselecting sends no update.
+		switch (toggleNumber) {
+		case 0:
+			holder.mRadio.check(R.id.button_two);
+			break;
+		case 1:
+			holder.mRadio.check(R.id.button_one);
+			break;
+		case 2:
+			holder.mRadio.check(R.id.button_three);
+			break;
+		default:
+			break;
 		}
 
 		String s = singleItem.getFamily().getFirstNames() + " "
@@ -176,9 +178,10 @@ public class IndividualReportAdapter extends BaseAdapter {
 					}
 				});
 
-		// An unusable comment leaves the field showing the hint instead of text.
+		// An unusable comment empties the field, so it shows the hint instead of text.
 		if (Controller.isUnusable(singleItem.getVisit().getComments())) {
 
+			holder.Comments.setText("");
 			holder.Comments.setHint(ctxt.getString(R.string.comments));
 		} else {
 			holder.Comments.setText(singleItem.getVisit().getComments());
@@ -328,8 +331,8 @@ public class IndividualReportAdapter extends BaseAdapter {
 								.getVisited() + ":comments-"
 						+ upData.mListFamilyAndVisit.get(childpos).getVisit()
 								.getComments() + "ABC");
-		// call() reads this field when it runs rather than taking a copy, so it must be set before
-		// execute().
+		// Each task takes its own copy of this field when it is created, so it must be set before
+		// the task is made.
 		reqparams = nameValuePairs;
 
 		new getDataOnline(ctxt).execute();
@@ -341,6 +344,8 @@ public class IndividualReportAdapter extends BaseAdapter {
 	 */
 	public class getDataOnline extends RoboAsyncTask<String> {
 
+		List params = reqparams;
+
 		protected getDataOnline(Context context) {
 			super(context);
 		}
@@ -351,13 +356,14 @@ public class IndividualReportAdapter extends BaseAdapter {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
 					Controller.ROOT_URL);
-			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
+			httppost.setEntity(new UrlEncodedFormEntity(params));
 			HttpResponse response = httpclient.execute(httppost);
 
 			InputStream is = response.getEntity().getContent();
 			String s = Controller.getStringFromInputStream(is);
 			Logger.Log("VALID RESPONSE", s);
-			// Kept in a field for onSuccess, which compares this field rather than its argument.
+			// Also kept in a field; onSuccess compares its own argument, which another task
+			// cannot overwrite.
 			PublicResponse = s;
 			return s;
 		}
@@ -374,8 +380,8 @@ public class IndividualReportAdapter extends BaseAdapter {
 		protected void onSuccess(String t) throws Exception {
 			super.onSuccess(t);
 			// Only a body of exactly "false" counts as failure; any other body shows nothing.
-			// Network errors reach onException and are only logged.
-			if (PublicResponse.equals("false")) {
+			// Network errors reach onException, which shows the same failure toast.
+			if (t.equals("false")) {
 				Controller.showToast(ctxt, "Failure");
 			}
 		}
@@ -384,6 +390,7 @@ public class IndividualReportAdapter extends BaseAdapter {
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 			Logger.Log("On Exception", "fired" + e);
+			Controller.showToast(ctxt, "Failure");
 
 		}
 
@@ -414,9 +421,11 @@ public class IndividualReportAdapter extends BaseAdapter {
 		// With nothing queued no request is made, so the toast and the dialog close happen here
 		// instead of in onFinally.
 		if (superlist.size() != 0) {
-			// Posts the first queued parameter list.
-			reqparams = (List) superlist.get(0);
-			new getDataOnline(ctxt).execute();
+			// Posts every queued parameter list; each task keeps its own.
+			for (List queued : superlist) {
+				reqparams = queued;
+				new getDataOnline(ctxt).execute();
+			}
 		} else {
 			Controller.showToast(ctxt, "Updated");
 			Controller.postExecutionDialog();

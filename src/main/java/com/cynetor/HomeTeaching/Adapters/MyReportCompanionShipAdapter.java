@@ -81,7 +81,7 @@ public class MyReportCompanionShipAdapter extends BaseAdapter {
 
 		viewHolder.name.setText(completeString(mCompanionMember));
 
-		ifStarred(mCompanionMember);
+		viewHolder.star.setVisibility(ifStarred(mCompanionMember) ? View.VISIBLE : View.INVISIBLE);
 
 		return convertView;
 	}
@@ -95,8 +95,8 @@ public class MyReportCompanionShipAdapter extends BaseAdapter {
 
 	/**
 	 * Joins each member as "First Last ,". For example, Ann Lee and Bo Kim give "Ann Lee ,Bo Kim
-	 * ," and the trim leaves "Ann Lee ,Bo Kim". An empty list gives "". \W covers only ASCII word
-	 * characters, so a non-ASCII letter at either end is trimmed too.
+	 * ," and the trim leaves "Ann Lee ,Bo Kim". An empty list gives "". (?U) makes \W cover
+	 * Unicode word characters, so an accented letter at either end is kept.
 	 */
 	public String completeString(List<CompanionMember> mCompanionMember) {
 
@@ -108,7 +108,7 @@ public class MyReportCompanionShipAdapter extends BaseAdapter {
 		}
 
 		// Trim leading and trailing non-word characters such as the final separator
-		return s.replaceAll("^\\W+|\\W+$", "");
+		return s.replaceAll("(?U)^\\W+|\\W+$", "");
 
 	}
 

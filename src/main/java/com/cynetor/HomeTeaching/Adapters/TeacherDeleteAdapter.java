@@ -144,6 +144,7 @@ public class TeacherDeleteAdapter extends BaseAdapter {
 		    is = response.getEntity().getContent(); 
 				
 		    resp = Controller.getStringFromInputStream(is);
+		    httpclient.getConnectionManager().shutdown();
 		    Logger.Log("VALID RESPONSE", resp);
 		    PublicResponse = resp;
 			
@@ -185,6 +186,7 @@ public class TeacherDeleteAdapter extends BaseAdapter {
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 			Logger.Log("On Exception", "fired"+e);
+			Controller.showToast(ctxt, "Failure");
 		}
 
 		@Override

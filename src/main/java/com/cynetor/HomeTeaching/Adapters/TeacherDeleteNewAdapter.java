@@ -203,6 +203,7 @@ public class TeacherDeleteNewAdapter extends BaseAdapter {
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 			Logger.Log("On Exception", "fired"+e);
+			Controller.showToast(ctxt, "Failure");
 		}
 
 		@Override
