@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cynetor.HomeTeaching.Adapters.GroupReportingAdapter;
+import com.cynetor.HomeTeaching.Utils.Controller;
 import com.github.mikephil.charting.charts.PieChart;
 
 import java.time.YearMonth;
@@ -92,6 +93,27 @@ public class GroupReportTest extends AppTest {
 		load(main, () -> click(main, R.id.titlebarbuttonRight));
 		shows(main, YearMonth.now());
 		assertTrue(!blue(main, "Demo Leader, Tom Brown"));
+	}
+
+	@Test
+	public void aMonthThatFailsToLoadShowsFailureAndKeepsTheMonthShown() {
+		MainActivity main = open();
+		server.stop();
+		click(main, R.id.previous);
+		waitUntil(() -> "Failure".equals(toast()));
+		DistrictSetupTest.settle();
+		shows(main, YearMonth.now());
+	}
+
+	@Test
+	public void aMonthAnsweredWithAnErrorPageShowsFailureAndKeepsTheMonthShown() {
+		MainActivity main = open();
+		Controller.ROOT_URL = server.url().replace("controller.php", "missing.php");
+		click(main, R.id.previous);
+		waitUntil(() -> "Failure".equals(toast()));
+		DistrictSetupTest.settle();
+		shows(main, YearMonth.now());
+		assertEquals("[Taught-0%, Not Taught-0%, ?-100%]", pie(main.findViewById(R.id.chart1)));
 	}
 
 	@Test

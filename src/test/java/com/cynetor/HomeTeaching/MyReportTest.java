@@ -105,6 +105,16 @@ public class MyReportTest extends AppTest {
 	}
 
 	@Test
+	public void aMonthThatFailsToLoadShowsFailureAndKeepsTheMonthShown() {
+		MainActivity main = open();
+		server.stop();
+		click(main, R.id.previous);
+		waitUntil(() -> "Failure".equals(toast()));
+		DistrictSetupTest.settle();
+		shows(main, YearMonth.now());
+	}
+
+	@Test
 	public void eachChoiceIsSentAndShownAfterAReload() {
 		MainActivity main = open();
 		for (int button : new int[] { R.id.button_one, R.id.button_two, R.id.button_three }) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.cynetor.HomeTeaching.Adapters.ChangeLogDeleteAdapter;
@@ -104,6 +105,23 @@ public class ReportScreensTest extends AppTest {
 		FamilyProfile profile = next(main, FamilyProfile.class);
 		waitUntil(() -> text(profile, R.id.familyName).length() > 0);
 		assertEquals("Taylor", text(profile, R.id.familyName));
+	}
+
+	@Test
+	public void unvisitedFetchesTheWheelTurnedWhileARequestRuns() throws Exception {
+		MainActivity main = signIn("1", "test");
+		menu(main, "Unvisited Families");
+		DistrictSetupTest.settle();
+		WheelView wheel = (WheelView) main.findViewById(R.id.monthWheel);
+		wheel.setCurrentItem(0);
+		// Run the request's steps on the main thread up to its reply, but not its end.
+		long end = System.currentTimeMillis() + 15000;
+		while (!text(main, R.id.monthsTv).equals(monthName(0)) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(5);
+		}
+		wheel.setCurrentItem(1);
+		waitUntil(() -> text(main, R.id.monthsTv).equals(monthName(1) + "," + monthName(0)));
 	}
 
 	@Test

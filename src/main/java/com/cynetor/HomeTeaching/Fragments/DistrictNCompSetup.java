@@ -84,6 +84,9 @@ public class DistrictNCompSetup extends Fragment implements View.OnClickListener
     List<Map.Entry<Temp, List<DistrictCompanion>>> objects=null;
 
 	public class FetchDistrictsIfPresent extends RoboAsyncTask<String> {
+		// Taken when the task is made, so a task started in the same call cannot change them.
+		List params = reqparams;
+		int type = REQ_TYPE;
 		protected FetchDistrictsIfPresent(Context context) {
 			super(context);
 		}
@@ -94,14 +97,13 @@ public class DistrictNCompSetup extends Fragment implements View.OnClickListener
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
 					Controller.ROOT_URL);
-			// reqparams is read here, on the background thread, when the task runs rather than
-			// when it is created. Whatever list was assigned last before this point is what gets
-			// sent.
+			// params is the reqparams list assigned last before this task was created.
 			httppost.setEntity(new UrlEncodedFormEntity(
-					reqparams));
+					params));
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();
 			String s = Controller.getStringFromInputStream(is);
+			httpclient.getConnectionManager().shutdown();
 			Logger.Log("VALID RESPONSE", s);
 			PublicResponse = s;
 			return s;
@@ -119,11 +121,11 @@ public class DistrictNCompSetup extends Fragment implements View.OnClickListener
 		protected void onSuccess(String t) throws Exception {
 			super.onSuccess(t);
 			// A body of exactly "false" is the server's failure signal.
-			if (PublicResponse.equals("false"))
+			if (t.equals("false"))
 				Controller.showToast(getActivity(), "Failure");
 			else {
 				// After an edit, reload the districts list
-				if (REQ_TYPE == 2) {
+				if (type == 2) {
 					// Reset before the follow-up fetch so that fetch's response reaches newJson
 					// instead of starting yet another reload. The editDistrict response itself is
 					// never parsed.
@@ -135,7 +137,7 @@ public class DistrictNCompSetup extends Fragment implements View.OnClickListener
 	reqparams = nameValuePairs;
 		new FetchDistrictsIfPresent(getActivity()).execute();
 				} else 
-				newJson(PublicResponse);
+				newJson(t);
 			}
 
 			Logger.Log("On Success", "fired" + t);
@@ -246,8 +248,8 @@ reqparams = nameValuePairs;
 		// Sends editDistrict when a teacher is selected and Controller.changeDistrictLeader is
 		// false. It needs Controller.SelectedDistrictId and Controller.mDistrict set. REQ_TYPE 2
 		// makes a successful response reload the list. If firstLaunch was also false, both tasks
-		// start in this call and read the same reqparams field. This resume consumes the flag
-		// whether or not a teacher was picked.
+		// start in this call, each with its own reqparams and REQ_TYPE. This resume consumes the
+		// flag whether or not a teacher was picked.
 		if (Controller.changeDistrictLeader==false && Controller.SelectedTeacher!=null  ) {
 		Logger.Log("DDIST", "TRUING");
 			nameValuePairs =  new ArrayList();

@@ -267,6 +267,8 @@ public class FamiliesUnvisited extends Fragment implements View.OnClickListener{
        
 	}
     public class getDataOnline extends RoboAsyncTask<String> {
+		// Taken when the task is made; a turn of the wheel while it runs is fetched in onFinally.
+		List params = reqparams;
 		
 		protected getDataOnline(Context context) {
 			super(context);
@@ -276,10 +278,11 @@ public class FamiliesUnvisited extends Fragment implements View.OnClickListener{
 			Logger.Log("On Call", "fired");
 			HttpClient httpclient = new DefaultHttpClient();
 	        HttpPost httppost = new HttpPost(Controller.ROOT_URL);
-	        httppost.setEntity(new UrlEncodedFormEntity(reqparams));
+	        httppost.setEntity(new UrlEncodedFormEntity(params));
 	        HttpResponse response = httpclient.execute(httppost);
 	        InputStream is=response.getEntity().getContent();
 	        String HttpResponse=Controller.getStringFromInputStream(is);
+	        httpclient.getConnectionManager().shutdown();
 	        Logger.Log("VALID RESPONSE", HttpResponse);
 			
 	      
@@ -294,6 +297,10 @@ public class FamiliesUnvisited extends Fragment implements View.OnClickListener{
 			Logger.Log("On Finally", "fired");
 			processRunning=false;
 			Controller.postExecutionDialog();
+			if(params!=reqparams){
+				processRunning=true;
+				new getDataOnline(getActivity()).execute();
+			}
 		}
 
 		@Override protected void onSuccess(String r) throws Exception {

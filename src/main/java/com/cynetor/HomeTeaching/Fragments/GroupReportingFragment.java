@@ -66,6 +66,8 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 	 */
 	int sentMonthNum = monthNumber + 1;
 	int sentYear = Controller.getCurrentYear();
+	// The month and year whose figures are shown; when a request fails the label goes back to them.
+	int shownMonth = Controller.getCurrentMonth(), shownYear = sentYear;
 	Resources mResources;
 	ImageView prev, next;
 	ExpandableListView explv;
@@ -105,8 +107,8 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 						+ "-1");
 				nameValuePairs.add(new BasicNameValuePair(JsonTags.date, date));
 				Logger.Log("DATE ISSUE", date);
-				// call() reads reqparams when the task runs, so this list has to be assigned
-				// before execute().
+				// The task takes reqparams when it is made, so this list has to be assigned
+				// before it is created.
 				reqparams = nameValuePairs;
 				// onSuccess dispatches on REQ_TYPE, and only 1 leads to parseReport.
 				REQ_TYPE = 1;
@@ -327,8 +329,9 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 
 		explv = ((ExpandableListView) viewInflate.findViewById(R.id.explv));
 
-		// Each view creation resets the shown month to the current month.
+		// Each view creation resets the shown month and year to the current ones.
 		monthNumber = Controller.getCurrentMonth();
+		sentYear = Controller.getCurrentYear();
 
 		sentMonthNum = monthNumber + 1;
 
@@ -561,9 +564,10 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 			}
 
 		} catch (JSONException e) {
-			// After a JSON error the adapter is still built from whatever districts were parsed
-			// before the failure.
+			// A body that is not JSON, such as an error page, fails the request: onException
+			// shows "Failure" and the screen keeps the month it shows.
 			Logger.Log("EXCEPTION", e.toString());
+			throw new RuntimeException(e);
 		}
 
 		GroupReportingAdapter madapt = new GroupReportingAdapter(getActivity(),
@@ -603,6 +607,9 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 	 * parseReport touches views only from onSuccess.
 	 */
 	public class getDataOnline extends RoboAsyncTask<String> {
+		// Taken when the task is made, so a later tap cannot change what this one sends or shows.
+		List params = reqparams;
+		int month = monthNumber, year = sentYear;
 
 		protected getDataOnline(Context context) {
 			super(context);
@@ -617,16 +624,17 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 			HttpPost httppost = new HttpPost(
 					Controller.ROOT_URL);
 
-			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
+			httppost.setEntity(new UrlEncodedFormEntity(params));
 
 			HttpResponse response = httpclient.execute(httppost);
 
 			InputStream is = response.getEntity().getContent();
 
 			String s = Controller.getStringFromInputStream(is);
+			httpclient.getConnectionManager().shutdown();
 			Logger.Log("VALID RESPONSE", s);
-			// Stored so that onSuccess can compare the raw body; it holds the same string as the
-			// returned value.
+			// The last body received; onSuccess judges its own result, since another request may
+			// have written this field meanwhile.
 			PublicResponse = s;
 
 			return s;
@@ -638,8 +646,13 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 
 			Logger.Log("On Finally", "fired");
 			// onFinally runs after success and after failure alike, so the dialog opened in
-			// onPreExecute is always closed here.
+			// onPreExecute is always closed here, and the label shows the month whose figures
+			// are shown.
 			Controller.postExecutionDialog();
+			monthNumber = shownMonth;
+			sentMonthNum = shownMonth + 1;
+			sentYear = shownYear;
+			mMonthTv.setText(mMonthArray[monthNumber]);
 		}
 
 		@Override
@@ -647,7 +660,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 			super.onSuccess(t);
 			// A body of exactly "false" means the request was refused: a toast is shown and
 			// nothing is parsed.
-			if (PublicResponse.equals("false")) {
+			if (t.equals("false")) {
 				Controller.showToast(getActivity(), "Failure");
 			}
 
@@ -656,6 +669,8 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 				switch (REQ_TYPE) {
 				case 1:
 					parseReport(t);
+					shownMonth = month;
+					shownYear = year;
 
 					break;
 
@@ -673,6 +688,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 			super.onException(e);
 
 			Logger.Log("On Exception", "fired" + e);
+			Controller.showToast(getActivity(), "Failure");
 
 		}
 

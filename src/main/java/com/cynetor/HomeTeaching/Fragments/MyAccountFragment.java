@@ -177,6 +177,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();
 			String body = Controller.getStringFromInputStream(is);
+			httpclient.getConnectionManager().shutdown();
 			// the body may carry the user's PIN, so only its length is logged
 			Logger.Log("VALID RESPONSE", "length " + (body == null ? 0 : body.length()));
 			PublicResponse = body;

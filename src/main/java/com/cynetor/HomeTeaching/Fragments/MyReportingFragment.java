@@ -75,9 +75,14 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 	Boolean editable = false;
 	ExpandableListView expLv;
 	int sentYear = Controller.getCurrentYear();
+	// The month and year whose families are shown; when a request fails the title goes back to them.
+	int shownMonth = Controller.getCurrentMonth(), shownYear = sentYear;
 	List<String> cidList;
 
 	public class getDataOnline extends RoboAsyncTask<String> {
+		// Taken when the task is made, so a later tap cannot change what this one sends or shows.
+		List params = reqparams;
+		int month = monthNumber, year = sentYear;
 
 		protected getDataOnline(Context context) {
 			super(context);
@@ -89,10 +94,11 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
 					Controller.ROOT_URL);
-			httppost.setEntity(new UrlEncodedFormEntity(reqparams));
+			httppost.setEntity(new UrlEncodedFormEntity(params));
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();
 			String s = Controller.getStringFromInputStream(is);
+			httpclient.getConnectionManager().shutdown();
 			Logger.Log("VALID RESPONSE", s);
 			PublicResponse = s;
 			return s;
@@ -102,6 +108,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 			Logger.Log("On Exception", "fired" + e);
+			Controller.showToast(getActivity(), getString(R.string.failure));
 		}
 
 		@Override
@@ -109,6 +116,9 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 			super.onFinally();
 			Logger.Log("On Finally", "fired");
 			Controller.postExecutionDialog();
+			monthNumber = shownMonth;
+			sentYear = shownYear;
+			mMonthTv.setText(mMonthArray[monthNumber]);
 		}
 
 		@Override
@@ -127,12 +137,14 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 		@Override
 		protected void onSuccess(String t) throws Exception {
 			super.onSuccess(t);
-			if (PublicResponse.equals("false")) {
+			if (t.equals("false")) {
 				Controller.showToast(getActivity(), getString(R.string.failure));
 			} else
 				switch (REQTYPE) {
 				case 1:
-					trialJSON(PublicResponse);
+					trialJSON(t);
+					shownMonth = month;
+					shownYear = year;
 					break;
 
 				default:
@@ -417,6 +429,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 		youtube.setOnClickListener(this);
 		prevMon.setOnClickListener(this);
 		monthNumber = Controller.getCurrentMonth();
+		sentYear = Controller.getCurrentYear();
 		mMonthTv.setText(mMonthArray[monthNumber]);
 		userIdTv.setText(mPrefs.getUserID());
 		nameValuePairs = new ArrayList<NameValuePair>();

@@ -324,11 +324,12 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Background request runner shared by every screen action. It reads reqparams and REQ_TYPE
-	 * from the fragment when it runs, not when it is built, so callers must set both fields before
-	 * execute().
+	 * Background request runner shared by every screen action. It takes reqparams and REQ_TYPE
+	 * from the fragment when it is built, so callers must set both fields before creating it.
 	 */
 	public class FetchAllFamilies extends RoboAsyncTask<String>{
+		List params = reqparams;
+		int type = REQ_TYPE;
     	
     	protected FetchAllFamilies(Context context) {
     	    super(context);
@@ -352,15 +353,17 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(Controller.ROOT_URL);
   		
-            httppost.setEntity(new UrlEncodedFormEntity(reqparams));
+            httppost.setEntity(new UrlEncodedFormEntity(params));
             
             // Execute HTTP Post Request
             HttpResponse response = httpclient.execute(httppost);
             InputStream in = response.getEntity().getContent();
             String line = Controller.getStringFromInputStream(in);
+            httpclient.getConnectionManager().shutdown();
             
             Logger.Log("VALID RESPONSE", line);
-            // Kept in a field so that onSuccess reads the same body that call() returned.
+            // The last body received; onSuccess reads its own result, since another task may
+            // have written this field meanwhile.
             PublicResponse=line;
             return line;
     	    
@@ -371,14 +374,14 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
     	    super.onSuccess(result);
     	    // A literal "false" body means the server refused the command. Any other body is
     	    // handled by the REQ_TYPE that was set when the request began.
-    	    if(PublicResponse.equals("false")){
+    	    if(result.equals("false")){
     	    	Controller.showToast(getActivity(), "Failure");
     	    }else{
-    	    	switch (REQ_TYPE) {
+    	    	switch (type) {
 				// Type 1 is a teacher list response. Type 3 is a delete response, and its rows
 				// were already removed locally.
 				case 1:
-					parseTeachers(PublicResponse);
+					parseTeachers(result);
 					break;
 				
 				case 3:

@@ -371,6 +371,7 @@ public class WardQuarterlyReport extends Fragment implements View.OnClickListene
 			HttpResponse response = httpclient.execute(httppost);
 			InputStream is = response.getEntity().getContent();
 			String responseString = Controller.getStringFromInputStream(is);
+			httpclient.getConnectionManager().shutdown();
 			Logger.Log("VALID RESPONSE", responseString);
 			PublicResponse = responseString;
 			return responseString;
@@ -402,11 +403,15 @@ public class WardQuarterlyReport extends Fragment implements View.OnClickListene
 					numFamiliesTotal = Integer.parseInt(PublicResponse);
 					break;
 				case 2:
+					// Without the total (its request failed) there is no percentage to give.
+					if (numFamiliesTotal < 0) {
+						Controller.showToast(WardQuarterlyReport.this.getActivity(), "Failure");
+						break;
+					}
 					PublicResponse  =  PublicResponse.replace("\"", "");
 					numFamiliesVisit = Integer.parseInt(PublicResponse);	
 					// Casting to double first avoids integer division, so 7 of 20 gives 35.0. A
-					// total of 0 gives Infinity, or NaN when 0 were visited. A total still at -1
-					// gives a negative value.
+					// total of 0 gives Infinity, or NaN when 0 were visited.
 					Double cCom = (double)numFamiliesVisit/numFamiliesTotal *100 ;					
 					percentage = cCom;
 					// %.1f uses the default locale, so the decimal mark can be a comma.
@@ -429,6 +434,7 @@ public class WardQuarterlyReport extends Fragment implements View.OnClickListene
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 			Logger.Log("On Exception", "fired" + e);
+			Controller.showToast(WardQuarterlyReport.this.getActivity(), "Failure");
 		}
 
 		@Override
