@@ -203,7 +203,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 					break;
 				}
 			}
-			Logger.Log("On Success", "fired" + t);
+			Logger.Log("On Success", "fired");
 		}
 
 		@Override
