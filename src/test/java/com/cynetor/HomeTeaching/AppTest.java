@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cynetor.HomeTeaching.Utils.Controller;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import roboguice.util.SafeAsyncTask;
 
 import server.ControllerStandIn;
 
@@ -41,7 +45,17 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		// A request still running would otherwise wait for a main looper that the next test resets.
+		settle();
 		server.stop();
+	}
+
+	/** Idles the main looper until every request the app started has answered and been handled. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(SafeAsyncTask.class, "DEFAULT_EXECUTOR");
+		int[] quiet = { 0 };
+		waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 1);
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on background threads). */

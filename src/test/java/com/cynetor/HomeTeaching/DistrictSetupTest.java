@@ -19,17 +19,12 @@ import android.widget.TextView;
 import com.cynetor.HomeTeaching.Fragments.DistrictNCompSetup;
 import com.cynetor.HomeTeaching.Utils.Controller;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import roboguice.util.SafeAsyncTask;
 
 public class DistrictSetupTest extends AppTest {
 	static final String NORTH = "Add\nNorth\nEdit\nDistrict Leader:Tom Brown\nDemo Leader, Tom Brown\nOpen\n";
@@ -45,14 +40,6 @@ public class DistrictSetupTest extends AppTest {
 		Controller.SelectedFragName = "DistrictNCompSetup";
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
-	}
-
-	/** Idles the main looper until every request the app started has answered and been handled. */
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(SafeAsyncTask.class, "DEFAULT_EXECUTOR");
-		int[] quiet = { 0 };
-		waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 1);
 	}
 
 	String list() {
