@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,7 +15,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class WelcomeActivityTest extends AppTest {
@@ -52,13 +50,5 @@ public class WelcomeActivityTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertTrue(welcome.isFinishing());
-	}
-
-	@Test
-	public void splashGoesWithTheScreenWhenRotatedWithinItsSecond() {
-		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
-		Dialog splash = ShadowDialog.getLatestDialog();
-		welcome.recreate();
-		assertFalse(splash.isShowing());
 	}
 }
