@@ -15,7 +15,7 @@ import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
 import com.cynetor.HomeTeaching.Models.DistrictLeader;
 import com.cynetor.HomeTeaching.Models.DistrictsAndCompsResponse;
-import com.cynetor.HomeTeaching.Models.Temp;
+import com.cynetor.HomeTeaching.Models.DistrictHeader;
 import com.cynetor.HomeTeaching.Utils.Controller;
 import com.cynetor.HomeTeaching.Utils.Logger;
 import com.cynetor.HomeTeaching.Utils.MyPersonalPreferences;
@@ -117,7 +117,7 @@ public class AllAvailableCompanionships extends Activity implements View.OnClick
     public  void newJson(String jsonString)
     {
 
-        List<Map.Entry<Temp,List<DistrictCompanion>>> objects = new ArrayList<Map.Entry<Temp, List<DistrictCompanion>>>();
+        List<Map.Entry<DistrictHeader,List<DistrictCompanion>>> objects = new ArrayList<Map.Entry<DistrictHeader, List<DistrictCompanion>>>();
 
         try {
 
@@ -137,7 +137,7 @@ public class AllAvailableCompanionships extends Activity implements View.OnClick
                 mDistrictsAndCompsResponse.setDistrictID(mObj.optString("DistrictID"));
                 mDistrictsAndCompsResponse.setGroupID(mObj.optString("GroupID"));
                 mDistrictsAndCompsResponse.setDistrictName(mObj.optString("DistrictName"));
-                Temp mTemp = new Temp();
+                DistrictHeader mTemp = new DistrictHeader();
                 mTemp.setDistrictID(mObj.optString("DistrictID"));
                 mTemp.setGroupID(mObj.optString("GroupID"));
                 mTemp.setDistrictName(mObj.optString("DistrictName"));
@@ -170,7 +170,7 @@ public class AllAvailableCompanionships extends Activity implements View.OnClick
                 }
                 Logger.Log("ORIGINAL","CompanionList"+mDistrictCompanionList.size());
                 mDistrictsAndCompsResponse.setDistrictCompanion(mDistrictCompanionList);
-                Map.Entry<Temp,List<DistrictCompanion>> mEntry = new AbstractMap.SimpleEntry<Temp, List<DistrictCompanion>>(mTemp,mDistrictCompanionList);
+                Map.Entry<DistrictHeader,List<DistrictCompanion>> mEntry = new AbstractMap.SimpleEntry<DistrictHeader, List<DistrictCompanion>>(mTemp,mDistrictCompanionList);
                 objects.add(mEntry);
 
                 mDis.add(mDistrictsAndCompsResponse);

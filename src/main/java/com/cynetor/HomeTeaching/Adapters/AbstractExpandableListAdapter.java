@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.cynetor.HomeTeaching.CompanionShipSetup;
 import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
-import com.cynetor.HomeTeaching.Models.Temp;
+import com.cynetor.HomeTeaching.Models.DistrictHeader;
 import com.cynetor.HomeTeaching.R;
 import com.cynetor.HomeTeaching.SelectTeacher;
 import com.cynetor.HomeTeaching.Utils.Controller;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Expandable list over entries whose key is a district group row (Temp) and whose value is its
+ * Expandable list over entries whose key is a district group row (DistrictHeader) and whose value is its
  * DistrictCompanion children. The list passed in is kept by reference, so changes made here and by
  * the caller affect the same list. The mutators below notify observers.
  */
@@ -38,13 +38,13 @@ public class AbstractExpandableListAdapter implements
     private final Integer groupClosedView;
     private final Integer groupExpandedView;
     private final Integer childView;
-    private final List<Map.Entry<Temp, List<DistrictCompanion>>> objects;
+    private final List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> objects;
     private final LayoutInflater inflater;
 
     public AbstractExpandableListAdapter(final Context context,
                                          final int groupClosedView, final int groupExpandedView,
                                          final int childView,
-                                         List<Map.Entry<Temp, List<DistrictCompanion>>> objects) {
+                                         List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> objects) {
         super();
         this.context = context;
         this.objects = objects;
@@ -55,7 +55,7 @@ public class AbstractExpandableListAdapter implements
                 Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void add(final Map.Entry<Temp, List<DistrictCompanion>> group) {
+    public void add(final Map.Entry<DistrictHeader, List<DistrictCompanion>> group) {
         this.getObjects().add(group);
         this.notifyDataSetChanged();
     }
@@ -65,8 +65,8 @@ public class AbstractExpandableListAdapter implements
      * right after removing so the for-each iterator never steps over the modified list. No match
      * removes nothing and sends no notification.
      */
-    public void remove(Temp group) {
-        for (Map.Entry<Temp, List<DistrictCompanion>> entry : getObjects()) {
+    public void remove(DistrictHeader group) {
+        for (Map.Entry<DistrictHeader, List<DistrictCompanion>> entry : getObjects()) {
             if (entry != null) {
                 if (entry.getKey().equals(group)) {
                     this.getObjects().remove(entry);
@@ -77,7 +77,7 @@ public class AbstractExpandableListAdapter implements
         }
     }
 
-    public void remove(final Map.Entry<Temp, List<DistrictCompanion>> group) {
+    public void remove(final Map.Entry<DistrictHeader, List<DistrictCompanion>> group) {
         remove(group.getKey());
     }
 
@@ -85,8 +85,8 @@ public class AbstractExpandableListAdapter implements
      * The child list is created on first use. Only the first matching group gets the child, and an
      * unknown group is ignored without notifying.
      */
-    public void addChild(Temp group, DistrictCompanion child) {
-        for (final Map.Entry<Temp, List<DistrictCompanion>> entry : this.getObjects()) {
+    public void addChild(DistrictHeader group, DistrictCompanion child) {
+        for (final Map.Entry<DistrictHeader, List<DistrictCompanion>> entry : this.getObjects()) {
             if (entry != null && entry.getKey().equals(group)) {
                 if (entry.getValue() == null) {
                     entry.setValue(new ArrayList<DistrictCompanion>());
@@ -101,8 +101,8 @@ public class AbstractExpandableListAdapter implements
     /**
      * Observers are notified whenever the group has a list, even if the child was not in it.
      */
-    public void removeChild(Temp group, DistrictCompanion child) {
-        for (final Map.Entry<Temp, List<DistrictCompanion>> entry : this.getObjects()) {
+    public void removeChild(DistrictHeader group, DistrictCompanion child) {
+        for (final Map.Entry<DistrictHeader, List<DistrictCompanion>> entry : this.getObjects()) {
             if (entry != null && entry.getKey().equals(group)) {
                 if (entry.getValue() != null) {
                     entry.getValue().remove(child);
@@ -144,7 +144,7 @@ public class AbstractExpandableListAdapter implements
     }
 
     @Override
-    public Temp getGroup(final int groupPosition) {
+    public DistrictHeader getGroup(final int groupPosition) {
         return this.getObjects().get(groupPosition).getKey();
     }
 
@@ -175,7 +175,7 @@ public class AbstractExpandableListAdapter implements
                              View convertView, final ViewGroup parent) {
 
 
-        final Temp mTemp;
+        final DistrictHeader mTemp;
         GroupHolder gHolder;
         int layoutID = (isExpanded ? getGroupExpandedView() : getGroupClosedView());
 
@@ -202,7 +202,7 @@ public class AbstractExpandableListAdapter implements
         gHolder.leaderName.setText("District Leader:" + mTemp.getDistrictLeader().getFirstName()
                 + " " + mTemp.getDistrictLeader().getLastName());
 
-        // Listeners are reassigned on every bind so a recycled view acts on this row's Temp, not
+        // Listeners are reassigned on every bind so a recycled view acts on this row's DistrictHeader, not
         // the one it first showed.
         gHolder.addComp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,7 +282,7 @@ public class AbstractExpandableListAdapter implements
                 // The companionship is looked up at click time, so the click uses whatever sits at
                 // childPosition in the list then.
                 Controller.SelectedCompanionShipId = mCompanion.get(childPosition).getCompID();
-                final Temp mTemp = getObjects().get(groupPosition).getKey();
+                final DistrictHeader mTemp = getObjects().get(groupPosition).getKey();
                 Controller.SelectedDistrictId = mTemp.getDistrictID();
                 Logger.Log("DISTRICT ID", Controller.SelectedDistrictId);
                 editCompanionShip();
@@ -332,7 +332,7 @@ public class AbstractExpandableListAdapter implements
         return (this.dataSetObservable);
     }
 
-    protected List<Map.Entry<Temp, List<DistrictCompanion>>> getObjects() {
+    protected List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> getObjects() {
         return (this.objects);
     }
 

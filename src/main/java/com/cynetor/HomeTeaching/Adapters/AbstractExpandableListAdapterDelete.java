@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.cynetor.HomeTeaching.CompanionShipSetup;
 import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
-import com.cynetor.HomeTeaching.Models.Temp;
+import com.cynetor.HomeTeaching.Models.DistrictHeader;
 import com.cynetor.HomeTeaching.R;
 import com.cynetor.HomeTeaching.Utils.Controller;
 import com.cynetor.HomeTeaching.Utils.Logger;
@@ -45,7 +45,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
     private final Integer groupClosedView;
     private final Integer groupExpandedView;
     private final Integer childView;
-    private final List<Map.Entry<Temp, List<DistrictCompanion>>> objects;
+    private final List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> objects;
     private final LayoutInflater inflater;
     private final Context context;
     String PublicResponse;
@@ -70,7 +70,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
 
     public AbstractExpandableListAdapterDelete(final Context context, final int groupClosedView,
                                                 final int groupExpandedView, final int childView,
-                                                final List<Map.Entry<Temp, List<DistrictCompanion>>> objects) {
+                                                final List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> objects) {
 
         this.context = context;
         this.objects = objects;
@@ -82,14 +82,14 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
     }
 
 
-    public void add(final Map.Entry<Temp, List<DistrictCompanion>> group) {
+    public void add(final Map.Entry<DistrictHeader, List<DistrictCompanion>> group) {
         getObjects().add(group);
         notifyDataSetChanged();
     }
 
-    public void remove(Temp group) {
+    public void remove(DistrictHeader group) {
         Logger.Log("DID:DELETE","3");
-        for (Map.Entry<Temp, List<DistrictCompanion>> entry : getObjects()) {
+        for (Map.Entry<DistrictHeader, List<DistrictCompanion>> entry : getObjects()) {
         	Logger.Log("DID:DELETE","4");
             if ((entry != null) && entry.getKey().equals(group)) {
             	Logger.Log("DID:DELETE","5");
@@ -102,15 +102,15 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
         }
     }
 
-    public void remove(Map.Entry<Temp, List<DistrictCompanion>> group) {
+    public void remove(Map.Entry<DistrictHeader, List<DistrictCompanion>> group) {
         Logger.Log("DID:DELETE","1");
         remove(group.getKey());
         Logger.Log("DID:DELETE","2");
     }
 
 
-    public void addChild(Temp group, DistrictCompanion child) {
-        for (Map.Entry<Temp, List<DistrictCompanion>> entry : getObjects()) {
+    public void addChild(DistrictHeader group, DistrictCompanion child) {
+        for (Map.Entry<DistrictHeader, List<DistrictCompanion>> entry : getObjects()) {
             if ((entry != null) && entry.getKey().equals(group)) {
 
                 if (entry.getValue() == null) {
@@ -124,8 +124,8 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
         }
     }
 
-    public void removeChild(Temp group, DistrictCompanion child) {
-        for (Map.Entry<Temp, List<DistrictCompanion>> entry : getObjects()) {
+    public void removeChild(DistrictHeader group, DistrictCompanion child) {
+        for (Map.Entry<DistrictHeader, List<DistrictCompanion>> entry : getObjects()) {
             if ((entry != null) && entry.getKey().equals(group)) {
 
                 if (entry.getValue() != null) {
@@ -169,7 +169,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
     }
 
     @Override
-    public Temp getGroup(final int groupPosition) {
+    public DistrictHeader getGroup(final int groupPosition) {
         return getObjects().get(groupPosition).getKey();
     }
 
@@ -209,7 +209,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
         }else{
             gHolder = (GroupHolder)convertView.getTag();
         }
-        final Temp mTemp = getObjects().get(groupPosition).getKey();
+        final DistrictHeader mTemp = getObjects().get(groupPosition).getKey();
         gHolder.districtName.setText(mTemp.getDistrictName());
         gHolder.leaderName.setText("District Leader:"+mTemp.getDistrictLeader().getFirstName()+" "+mTemp.getDistrictLeader().getLastName());
         gHolder.delComp.setOnClickListener(
@@ -371,7 +371,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
         return dataSetObservable;
     }
 
-    protected List<Map.Entry<Temp, List<DistrictCompanion>>> getObjects() {
+    protected List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> getObjects() {
         return objects;
     }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
-import com.cynetor.HomeTeaching.Models.Temp;
+import com.cynetor.HomeTeaching.Models.DistrictHeader;
 import com.cynetor.HomeTeaching.R;
 import com.cynetor.HomeTeaching.Utils.Controller;
 import com.cynetor.HomeTeaching.Utils.Logger;
@@ -27,14 +27,14 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
 
     private final DataSetObservable dataSetObservable = new DataSetObservable();
     private final Context context;
-    private final List<Map.Entry<Temp, List<DistrictCompanion>>> objects;
+    private final List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> objects;
     private final Integer groupClosedView;
     private final Integer groupExpandedView;
     private final Integer childView;
     private final LayoutInflater inflater;
 
     public AllAvailableCompanions(Context context, int groupClosedView, int groupExpandedView, int childView,
-                                  List<Map.Entry<Temp, List<DistrictCompanion>>> objects) {
+                                  List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> objects) {
         this.context = context;
         this.objects = objects;
         this.groupClosedView = new Integer(groupClosedView);
@@ -44,13 +44,13 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void add(Map.Entry<Temp, List<DistrictCompanion>> group) {
+    public void add(Map.Entry<DistrictHeader, List<DistrictCompanion>> group) {
         getObjects().add(group);
         notifyDataSetChanged();
     }
 
-    public void remove(Temp group) {
-        for (Map.Entry<Temp, List<DistrictCompanion>> entry : getObjects()) {
+    public void remove(DistrictHeader group) {
+        for (Map.Entry<DistrictHeader, List<DistrictCompanion>> entry : getObjects()) {
             if (entry == null)
                 continue;
 
@@ -62,12 +62,12 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
         }
     }
 
-    public void remove(Map.Entry<Temp, List<DistrictCompanion>> entry) {
+    public void remove(Map.Entry<DistrictHeader, List<DistrictCompanion>> entry) {
         remove(entry.getKey());
     }
 
-    public void addChild(Temp group, DistrictCompanion child) {
-        for (Map.Entry<Temp, List<DistrictCompanion>> entry : getObjects()) {
+    public void addChild(DistrictHeader group, DistrictCompanion child) {
+        for (Map.Entry<DistrictHeader, List<DistrictCompanion>> entry : getObjects()) {
             if (entry == null)
                 continue;
 
@@ -82,8 +82,8 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
         }
     }
 
-    public void removeChild(Temp group, DistrictCompanion child) {
-        for (Map.Entry<Temp, List<DistrictCompanion>> entry : getObjects()) {
+    public void removeChild(DistrictHeader group, DistrictCompanion child) {
+        for (Map.Entry<DistrictHeader, List<DistrictCompanion>> entry : getObjects()) {
             if (entry == null)
                 continue;
 
@@ -121,7 +121,7 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
         return getObjects().get(groupPosition).getValue().size();
     }
 
-    public Temp getGroup(int groupPosition) {
+    public DistrictHeader getGroup(int groupPosition) {
         return getObjects().get(groupPosition).getKey();
     }
 
@@ -162,7 +162,7 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
             gHolder = (GroupHolder) convertView.getTag();
         }
 
-        final Temp mTemp = getObjects().get(groupPosition).getKey();
+        final DistrictHeader mTemp = getObjects().get(groupPosition).getKey();
         gHolder.districtName.setText(mTemp.getDistrictName());
         gHolder.leaderName.setText("District Leader:" + mTemp.getDistrictLeader().getFirstName() + " " + mTemp.getDistrictLeader().getLastName());
         // Groups are always shown expanded
@@ -205,7 +205,7 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
                 Toast.makeText(context, "COMP DETAIL", Toast.LENGTH_SHORT).show();
                 Controller.SelectedCompanionShipId = mCompanion.get(childPosition).getCompID();
                 Controller.SelectedCompanion = (mCompanion.get(childPosition));
-                Temp mTemp = getObjects().get(groupPosition).getKey();
+                DistrictHeader mTemp = getObjects().get(groupPosition).getKey();
                 Controller.SelectedDistrictId = mTemp.getDistrictID();
                 ((Activity) context).setResult(1);
                 ((Activity) context).finish();
@@ -263,7 +263,7 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
         return dataSetObservable;
     }
 
-    protected List<Map.Entry<Temp, List<DistrictCompanion>>> getObjects() {
+    protected List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> getObjects() {
         return objects;
     }
 

@@ -28,7 +28,7 @@ import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.CustomPieChart;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
 import com.cynetor.HomeTeaching.Models.FamilyAndVisit;
-import com.cynetor.HomeTeaching.Models.Temp2;
+import com.cynetor.HomeTeaching.Models.DistrictReportHeader;
 import com.cynetor.HomeTeaching.R;
 import com.cynetor.HomeTeaching.SelectTeacher;
 import com.cynetor.HomeTeaching.Utils.Controller;
@@ -44,7 +44,7 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
 
     private final DataSetObservable dataSetObservable = new DataSetObservable();
     private final Context context;
-    private final List<Map.Entry<Temp2, List<DistrictCompanion>>> objects;
+    private final List<Map.Entry<DistrictReportHeader, List<DistrictCompanion>>> objects;
     List<Map.Entry<DistrictCompanion, List<FamilyAndVisit>>> miniObjects;
     private final Integer groupClosedView;
     private final Integer groupExpandedView;
@@ -55,7 +55,7 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
     /**
      * The context is used both to inflate rows and to start activities, so it must be an Activity.
      */
-    public GroupReportingAdapter(Context context,int groupClosedView,int groupExpandedView,int childView,List<Map.Entry<Temp2, List<DistrictCompanion>>> objects,List<Map.Entry<DistrictCompanion, List<FamilyAndVisit>>> xObjects)
+    public GroupReportingAdapter(Context context,int groupClosedView,int groupExpandedView,int childView,List<Map.Entry<DistrictReportHeader, List<DistrictCompanion>>> objects,List<Map.Entry<DistrictCompanion, List<FamilyAndVisit>>> xObjects)
     {
         this.context = context;
         this.objects = objects;
@@ -67,17 +67,17 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
         mResources= context.getResources();
     }
 
-    public void add(Map.Entry<Temp2, List<DistrictCompanion>> group)
+    public void add(Map.Entry<DistrictReportHeader, List<DistrictCompanion>> group)
     {
         this.getObjects().add(group);
         this.notifyDataSetChanged();
     }
 
-    public void remove(Temp2 group)
+    public void remove(DistrictReportHeader group)
     {
         // Only the first matching group is removed. The loop breaks right after the removal, which
         // keeps the for-each iterator from being used on the changed list.
-        for (Map.Entry<Temp2, List<DistrictCompanion>> entry : this.getObjects())
+        for (Map.Entry<DistrictReportHeader, List<DistrictCompanion>> entry : this.getObjects())
         {
             if (entry != null && entry.getKey().equals(group))
             {
@@ -88,14 +88,14 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
         }
     }
 
-    public void remove(Map.Entry<Temp2, List<DistrictCompanion>> entry)
+    public void remove(Map.Entry<DistrictReportHeader, List<DistrictCompanion>> entry)
     {
         this.remove(entry.getKey());
     }
 
-    public void addChild(Temp2 group, DistrictCompanion child)
+    public void addChild(DistrictReportHeader group, DistrictCompanion child)
     {
-        for (Map.Entry<Temp2, List<DistrictCompanion>> entry : this.getObjects())
+        for (Map.Entry<DistrictReportHeader, List<DistrictCompanion>> entry : this.getObjects())
         {
             if (entry != null && entry.getKey().equals(group))
             {
@@ -109,9 +109,9 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
         }
     }
 
-    public void removeChild(Temp2 group, DistrictCompanion child)
+    public void removeChild(DistrictReportHeader group, DistrictCompanion child)
     {
-        for (Map.Entry<Temp2, List<DistrictCompanion>> entry : this.getObjects())
+        for (Map.Entry<DistrictReportHeader, List<DistrictCompanion>> entry : this.getObjects())
         {
             if (entry != null && entry.getKey().equals(group))
             {
@@ -158,7 +158,7 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
         return this.getObjects().get(groupPosition).getValue().size();
     }
 
-    public Temp2 getGroup(int groupPosition)
+    public DistrictReportHeader getGroup(int groupPosition)
     {
         return this.getObjects().get(groupPosition).getKey();
     }
@@ -202,7 +202,7 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
         {
             gHolder=(GroupHolder)convertView.getTag();
         }
-        Temp2 mTemp2=getObjects().get(groupPosition).getKey();
+        DistrictReportHeader mTemp2=getObjects().get(groupPosition).getKey();
         gHolder.districtName.setText(mTemp2.getDistrictName());
         // The district leader must be non-null, or this line throws.
         gHolder.leaderName.setText("Leader:"+mTemp2.getDistrictLeader().getFirstName()+" "+mTemp2.getDistrictLeader().getLastName());
@@ -314,7 +314,7 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
         return dataSetObservable;
     }
 
-    protected List<Map.Entry<Temp2, List<DistrictCompanion>>> getObjects()
+    protected List<Map.Entry<DistrictReportHeader, List<DistrictCompanion>>> getObjects()
     {
         return this.objects;
     }

@@ -22,7 +22,7 @@ import com.cynetor.HomeTeaching.Models.DistrictCompanion;
 import com.cynetor.HomeTeaching.Models.DistrictLeader;
 import com.cynetor.HomeTeaching.Models.DistrictsAndCompsResponse;
 import com.cynetor.HomeTeaching.Models.GetDistricts;
-import com.cynetor.HomeTeaching.Models.Temp;
+import com.cynetor.HomeTeaching.Models.DistrictHeader;
 import com.cynetor.HomeTeaching.R;
 import com.cynetor.HomeTeaching.Utils.Controller;
 import com.cynetor.HomeTeaching.Utils.Logger;
@@ -81,7 +81,7 @@ public class DistrictNCompSetup extends Fragment implements View.OnClickListener
      * built from it. It stays null until the first response is parsed, and while null the Edit
      * toggle does nothing.
      */
-    List<Map.Entry<Temp, List<DistrictCompanion>>> objects=null;
+    List<Map.Entry<DistrictHeader, List<DistrictCompanion>>> objects=null;
 
 	public class FetchDistrictsIfPresent extends RoboAsyncTask<String> {
 		// Taken when the task is made, so a task started in the same call cannot change them.
@@ -345,7 +345,7 @@ reqparams = nameValuePairs;
 	 */
 	public void newJson(String jsonString) {
 		mDistrictsList =  new ArrayList();
-		objects = new ArrayList<Map.Entry<Temp, List<DistrictCompanion>>>();
+		objects = new ArrayList<Map.Entry<DistrictHeader, List<DistrictCompanion>>>();
 		try {
 			
 			JSONArray reader = new JSONArray(jsonString);
@@ -366,7 +366,7 @@ reqparams = nameValuePairs;
 				mDistrictsAndCompsResponse.setGroupID(mObj.optString("GroupID"));
 				mDistrictModel.setGroupID(mObj.optString("GroupID"));
 				mDistrictsAndCompsResponse.setDistrictName(mObj.optString("DistrictName"));
-				Temp mTemp = new Temp();
+				DistrictHeader mTemp = new DistrictHeader();
 				mDistrictModel.setDistrictName(mObj.optString("DistrictName"));
 				Logger.Log("DISSS2", mObj.optString("DistrictID"));
 				mTemp.setDistrictID(mObj.optString("DistrictID"));
@@ -413,7 +413,7 @@ reqparams = nameValuePairs;
 				Logger.Log("ORIGINAL", "CompanionList"+mDistrictCompanionList.size());
 				mDistrictsAndCompsResponse.setDistrictCompanion(mDistrictCompanionList);
 				Logger.Log("DIS:ONCE", mTemp.getDistrictID());
-				objects.add(new AbstractMap.SimpleEntry<Temp, List<DistrictCompanion>>(mTemp,mDistrictCompanionList));
+				objects.add(new AbstractMap.SimpleEntry<DistrictHeader, List<DistrictCompanion>>(mTemp,mDistrictCompanionList));
 				 mDis.add(mDistrictsAndCompsResponse);
 			}
 			

@@ -27,7 +27,7 @@ import com.cynetor.HomeTeaching.Models.DistrictLeader;
 import com.cynetor.HomeTeaching.Models.Family;
 import com.cynetor.HomeTeaching.Models.FamilyAndVisit;
 import com.cynetor.HomeTeaching.Models.GroupReportingResponse;
-import com.cynetor.HomeTeaching.Models.Temp2;
+import com.cynetor.HomeTeaching.Models.DistrictReportHeader;
 import com.cynetor.HomeTeaching.Models.Visit;
 import com.cynetor.HomeTeaching.R;
 import com.cynetor.HomeTeaching.Utils.Controller;
@@ -364,7 +364,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 		new getDataOnline(getActivity()).execute();
 	}
 
-	List<Map.Entry<Temp2, List<DistrictCompanion>>> objects = null;
+	List<Map.Entry<DistrictReportHeader, List<DistrictCompanion>>> objects = null;
 	List<Map.Entry<DistrictCompanion, List<FamilyAndVisit>>> miniObjects = null;
 
 	@Override
@@ -406,7 +406,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 		// order, and miniObjects holds one entry per companionship across all districts in the
 		// same order.
 		miniObjects = new ArrayList<Map.Entry<DistrictCompanion, List<FamilyAndVisit>>>();
-		objects = new ArrayList<Map.Entry<Temp2, List<DistrictCompanion>>>();
+		objects = new ArrayList<Map.Entry<DistrictReportHeader, List<DistrictCompanion>>>();
 
 		try {
 			Logger.Log("TRIAL", "2");
@@ -433,7 +433,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 			if (districtsArrayJson != null) {
 				for (int i = 0; i < districtsArrayJson.length(); i++) {
 
-					Temp2 mTemp = new Temp2();
+					DistrictReportHeader mTemp = new DistrictReportHeader();
 					Logger.Log("TRIAL", "4");
 					JSONObject singleResponse = districtsArrayJson
 							.optJSONObject(i);
@@ -555,7 +555,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 					singleItem
 							.setDistrictCompanion(mDistrictCompanionList);
 
-					objects.add(new AbstractMap.SimpleEntry<Temp2, List<DistrictCompanion>>(
+					objects.add(new AbstractMap.SimpleEntry<DistrictReportHeader, List<DistrictCompanion>>(
 							mTemp, mDistrictCompanionList));
 
 					mDis.add(singleItem);

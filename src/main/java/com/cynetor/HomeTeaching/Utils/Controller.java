@@ -17,7 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
 import com.cynetor.HomeTeaching.Models.Family;
 import com.cynetor.HomeTeaching.Models.Teacher;
-import com.cynetor.HomeTeaching.Models.Temp;
+import com.cynetor.HomeTeaching.Models.DistrictHeader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class Controller {
 
 	public static Family SelectedFamily = null;
 	public static DistrictCompanion SelectedCompanion = null;
-	public static Temp mDistrict = null;
+	public static DistrictHeader mDistrict = null;
 	public static Teacher SelectedTeacher = null;
 
 	public static Boolean CompanionShipEditMode = false;

@@ -4,7 +4,7 @@ package com.cynetor.HomeTeaching.Models;
  * Same district fields as DistrictsAndCompsResponse without the companion list; the leader stays
  * null until setDistrictLeader runs.
  */
-public class Temp {
+public class DistrictHeader {
 
 
     String DistrictID;

@@ -1,10 +1,10 @@
 package com.cynetor.HomeTeaching.Models;
 
 /**
- * Temp with an added pie chart. The leader and mChart are held by reference and stay null until
+ * DistrictHeader with an added pie chart. The leader and mChart are held by reference and stay null until
  * their setters run.
  */
-public class Temp2 {
+public class DistrictReportHeader {
     String DistrictID;
     String GroupID;
     String DistrictName;
