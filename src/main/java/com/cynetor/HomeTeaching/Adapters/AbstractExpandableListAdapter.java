@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cynetor.HomeTeaching.CompanionShipSetup;
-import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
 import com.cynetor.HomeTeaching.Models.DistrictHeader;
 import com.cynetor.HomeTeaching.R;
@@ -175,7 +174,7 @@ public class AbstractExpandableListAdapter implements
                              View convertView, final ViewGroup parent) {
 
 
-        final DistrictHeader mTemp;
+        final DistrictHeader district;
         GroupHolder gHolder;
         int layoutID = (isExpanded ? getGroupExpandedView() : getGroupClosedView());
 
@@ -196,11 +195,11 @@ public class AbstractExpandableListAdapter implements
             gHolder = (GroupHolder) convertView.getTag();
         }
 
-        mTemp = this.getObjects().get(groupPosition).getKey();
+        district = this.getObjects().get(groupPosition).getKey();
 
-        gHolder.districtName.setText(mTemp.getDistrictName());
-        gHolder.leaderName.setText("District Leader:" + mTemp.getDistrictLeader().getFirstName()
-                + " " + mTemp.getDistrictLeader().getLastName());
+        gHolder.districtName.setText(district.getDistrictName());
+        gHolder.leaderName.setText("District Leader:" + district.getDistrictLeader().getFirstName()
+                + " " + district.getDistrictLeader().getLastName());
 
         // Listeners are reassigned on every bind so a recycled view acts on this row's DistrictHeader, not
         // the one it first showed.
@@ -211,8 +210,8 @@ public class AbstractExpandableListAdapter implements
                 // changeDistrictLeader is true on this path and false on the detail path.
                 Controller.SelectedCompanionShipId = null;
                 Toast.makeText(context, "ADD COMP", Toast.LENGTH_SHORT).show();
-                Controller.SelectedDistrictId = mTemp.getDistrictID();
-                Controller.SelectedGroupId = mTemp.getGroupID();
+                Controller.SelectedDistrictId = district.getDistrictID();
+                Controller.SelectedGroupId = district.getGroupID();
                 Controller.changeDistrictLeader = true;
                 startCompanionShip();
 
@@ -222,8 +221,8 @@ public class AbstractExpandableListAdapter implements
         gHolder.detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Controller.SelectedDistrictId = mTemp.getDistrictID();
-                Controller.mDistrict = mTemp;
+                Controller.SelectedDistrictId = district.getDistrictID();
+                Controller.mDistrict = district;
                 Controller.changeDistrictLeader = false;
                 Logger.Log("DDISTRICT", Controller.changeDistrictLeader + ":");
 
@@ -269,8 +268,8 @@ public class AbstractExpandableListAdapter implements
         // D" before the trim call.
         for (int i = 0; i < mCompanion.get(childPosition).getCompanionMember().size(); i++) {
             s = s + ", "
-                    + ((CompanionMember) mCompanion.get(childPosition).getCompanionMember().get(i)).getFirstName()
-                    + " " + ((CompanionMember) mCompanion.get(childPosition).getCompanionMember().get(i)).getLastName();
+                    + mCompanion.get(childPosition).getCompanionMember().get(i).getFirstName()
+                    + " " + mCompanion.get(childPosition).getCompanionMember().get(i).getLastName();
         }
         s = Controller.removeBeginAndEndapostrophe(s);
         mChildHolder.ChildName.setText(s);
@@ -282,8 +281,8 @@ public class AbstractExpandableListAdapter implements
                 // The companionship is looked up at click time, so the click uses whatever sits at
                 // childPosition in the list then.
                 Controller.SelectedCompanionShipId = mCompanion.get(childPosition).getCompID();
-                final DistrictHeader mTemp = getObjects().get(groupPosition).getKey();
-                Controller.SelectedDistrictId = mTemp.getDistrictID();
+                final DistrictHeader district = getObjects().get(groupPosition).getKey();
+                Controller.SelectedDistrictId = district.getDistrictID();
                 Logger.Log("DISTRICT ID", Controller.SelectedDistrictId);
                 editCompanionShip();
             }

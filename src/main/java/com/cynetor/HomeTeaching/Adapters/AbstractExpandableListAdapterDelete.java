@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cynetor.HomeTeaching.CompanionShipSetup;
-import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
 import com.cynetor.HomeTeaching.Models.DistrictHeader;
 import com.cynetor.HomeTeaching.R;
@@ -209,9 +208,9 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
         }else{
             gHolder = (GroupHolder)convertView.getTag();
         }
-        final DistrictHeader mTemp = getObjects().get(groupPosition).getKey();
-        gHolder.districtName.setText(mTemp.getDistrictName());
-        gHolder.leaderName.setText("District Leader:"+mTemp.getDistrictLeader().getFirstName()+" "+mTemp.getDistrictLeader().getLastName());
+        final DistrictHeader district = getObjects().get(groupPosition).getKey();
+        gHolder.districtName.setText(district.getDistrictName());
+        gHolder.leaderName.setText("District Leader:"+district.getDistrictLeader().getFirstName()+" "+district.getDistrictLeader().getLastName());
         gHolder.delComp.setOnClickListener(
         		new OnClickListener() {
 					
@@ -220,8 +219,8 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
 						
 						Toast.makeText(context, "DEL COMP", Toast.LENGTH_SHORT).show();
 						parPos = groupPosition;
-						showDeleteConfirmationForDistrict(mTemp.getDistrictID());
-						Logger.Log("DISSSS:ADAPTER", mTemp.getDistrictID()+":"+mTemp.getDistrictName()+":"+mTemp.getGroupID()+":"+mTemp.getDistrictLeader());
+						showDeleteConfirmationForDistrict(district.getDistrictID());
+						Logger.Log("DISSSS:ADAPTER", district.getDistrictID()+":"+district.getDistrictName()+":"+district.getGroupID()+":"+district.getDistrictLeader());
 					}
 				}
         );
@@ -252,7 +251,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
         List<DistrictCompanion> mCompanion = getObjects().get(groupPosition).getValue();
 
         for(int i=0;i<mCompanion.get(childPosition).getCompanionMember().size();i++)
-            s+=(", "+((CompanionMember)mCompanion.get(childPosition).getCompanionMember().get(i)).getFirstName())+" "+((CompanionMember)mCompanion.get(childPosition).getCompanionMember().get(i)).getLastName();
+            s+=(", "+mCompanion.get(childPosition).getCompanionMember().get(i).getFirstName())+" "+mCompanion.get(childPosition).getCompanionMember().get(i).getLastName();
         s = Controller.removeBeginAndEndapostrophe(s);
         mChildHolder.ChildName.setText(s);
         
@@ -353,7 +352,7 @@ public class AbstractExpandableListAdapterDelete implements ExpandableListAdapte
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -162,9 +162,9 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
             gHolder = (GroupHolder) convertView.getTag();
         }
 
-        final DistrictHeader mTemp = getObjects().get(groupPosition).getKey();
-        gHolder.districtName.setText(mTemp.getDistrictName());
-        gHolder.leaderName.setText("District Leader:" + mTemp.getDistrictLeader().getFirstName() + " " + mTemp.getDistrictLeader().getLastName());
+        final DistrictHeader district = getObjects().get(groupPosition).getKey();
+        gHolder.districtName.setText(district.getDistrictName());
+        gHolder.leaderName.setText("District Leader:" + district.getDistrictLeader().getFirstName() + " " + district.getDistrictLeader().getLastName());
         // Groups are always shown expanded
         ExpandableListView eLV = (ExpandableListView) parent;
         eLV.expandGroup(groupPosition);
@@ -205,8 +205,8 @@ public class AllAvailableCompanions implements ExpandableListAdapter, View.OnCli
                 Toast.makeText(context, "COMP DETAIL", Toast.LENGTH_SHORT).show();
                 Controller.SelectedCompanionShipId = mCompanion.get(childPosition).getCompID();
                 Controller.SelectedCompanion = (mCompanion.get(childPosition));
-                DistrictHeader mTemp = getObjects().get(groupPosition).getKey();
-                Controller.SelectedDistrictId = mTemp.getDistrictID();
+                DistrictHeader district = getObjects().get(groupPosition).getKey();
+                Controller.SelectedDistrictId = district.getDistrictID();
                 ((Activity) context).setResult(1);
                 ((Activity) context).finish();
             }

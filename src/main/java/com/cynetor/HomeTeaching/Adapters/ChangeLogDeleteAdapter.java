@@ -35,7 +35,7 @@ public class ChangeLogDeleteAdapter extends BaseAdapter {
     Boolean editAllowed;
     List nameValuePairs, reqparams;
     String PublicResponse;
-    int REQ_TYPE = -1, REQ_UNASSIGN = 1;
+    int REQ_TYPE = -1, REQ_DELETE = 1;
 
 
     public ChangeLogDeleteAdapter(Context context, List<ChangeLog.ChangeLogInfo> menuItems, Boolean editable) {
@@ -111,7 +111,7 @@ public class ChangeLogDeleteAdapter extends BaseAdapter {
                 nameValuePairs.add(new BasicNameValuePair("command", "clearChange"));
                 nameValuePairs.add(new BasicNameValuePair("cid", myList.get(pos).ChangeID));
                 reqparams = nameValuePairs;
-                REQ_TYPE = REQ_UNASSIGN;
+                REQ_TYPE = REQ_DELETE;
                 new getDataOnline(ctxt).execute();
                 mDialog.dismiss();
 
@@ -135,12 +135,12 @@ public class ChangeLogDeleteAdapter extends BaseAdapter {
             httppost.setEntity(new UrlEncodedFormEntity(reqparams));
             HttpResponse response = httpclient.execute(httppost);
             InputStream is = response.getEntity().getContent();
-            String READ = Controller.getStringFromInputStream(is);
+            String responseString = Controller.getStringFromInputStream(is);
             httpclient.getConnectionManager().shutdown();
-            Logger.Log("VALID RESPONSE", READ);
+            Logger.Log("VALID RESPONSE", responseString);
 
-            PublicResponse = READ;
-            return READ;
+            PublicResponse = responseString;
+            return responseString;
         }
 
 

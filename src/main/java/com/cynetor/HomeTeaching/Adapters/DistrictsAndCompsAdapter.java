@@ -1254,7 +1254,7 @@ public class DistrictsAndCompsAdapter extends BaseAdapter {
 					// would hand it the previously selected id.
 					Controller.SelectedDistrictId = singleItem.getDistrictID();
 					Logger.Log("CLICKED DISTRICT LEADER", "DISTRICT ID:"+Controller.SelectedDistrictId);
-					startGalleryActivity();
+					startCompanionShipActivity();
 				}
 			    });
 		  
@@ -1302,7 +1302,7 @@ public class DistrictsAndCompsAdapter extends BaseAdapter {
 			 * flag, starting an activity from a non-Activity context throws. setFlags replaces any
 			 * flags already on the Intent rather than adding to them.
 			 */
-			private void startGalleryActivity(){
+			private void startCompanionShipActivity(){
 					Intent i = new Intent(ctxt, CompanionShipSetup.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
@@ -1311,7 +1311,7 @@ public class DistrictsAndCompsAdapter extends BaseAdapter {
 			
 			/**
 			 * Opens SelectTeacher from the leader label. It uses the same FLAG_ACTIVITY_NEW_TASK
-			 * rule as startGalleryActivity, so it works whatever kind of Context the adapter was
+			 * rule as startCompanionShipActivity, so it works whatever kind of Context the adapter was
 			 * built with.
 			 */
 			private void startTeacherActivity(){

@@ -84,7 +84,7 @@ public class FamilyDeleteAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final Family singleItem = (Family) myList.get(position);
+		final Family singleItem = myList.get(position);
 		
 		ViewHolder view;
 		if(convertView == null) {
@@ -118,8 +118,8 @@ public class FamilyDeleteAdapter extends BaseAdapter {
         		
         		REQ_TYPE = REQ_UNASSIGN;
         		// Throws ClassCastException unless the adapter was built with an Activity context.
-        		getDataOnline asyncLogin = new getDataOnline((Activity)ctxt);
-     			asyncLogin.execute();
+        		getDataOnline asyncUnassign = new getDataOnline((Activity)ctxt);
+     			asyncUnassign.execute();
             	
             }
         });

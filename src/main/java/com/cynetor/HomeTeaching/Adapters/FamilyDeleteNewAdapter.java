@@ -43,7 +43,7 @@ public class FamilyDeleteNewAdapter extends BaseAdapter {
 	String PublicResponse;
 	
 	int REQ_TYPE = -1;
-	int REQ_UNASSIGN = 1;
+	int REQ_DELETE = 1;
 	int mPosition = -1;
 	
 	public FamilyDeleteNewAdapter(Context context,List<Family> menuItems,Boolean editable) {
@@ -84,7 +84,7 @@ public class FamilyDeleteNewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final Family singleItem = (Family) myList.get(position);
+		final Family singleItem = myList.get(position);
 		ViewHolder view;
 		if(convertView == null) {
 			view = new ViewHolder();
@@ -150,7 +150,7 @@ public class FamilyDeleteNewAdapter extends BaseAdapter {
          nameValuePairs.add(new BasicNameValuePair("fid",myList.get(pos).getFamilyID()));
          reqparams =nameValuePairs;
 	
-	     REQ_TYPE = 1; //the only request possible in this adapter
+	     REQ_TYPE = REQ_DELETE; //the only request possible in this adapter
 	     // ctxt is passed as is here, with no Activity cast.
 	     getDataOnline asyncGet = new getDataOnline(ctxt);
 	     asyncGet.execute();

@@ -24,7 +24,6 @@ import com.github.mikephil.charting.utils.Legend;
 import com.cynetor.HomeTeaching.CompanionShipSetup;
 import com.cynetor.HomeTeaching.Fragments.GroupReportingFragment;
 import com.cynetor.HomeTeaching.IndividualReportingSetup;
-import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.CustomPieChart;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
 import com.cynetor.HomeTeaching.Models.FamilyAndVisit;
@@ -202,11 +201,11 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
         {
             gHolder=(GroupHolder)convertView.getTag();
         }
-        DistrictReportHeader mTemp2=getObjects().get(groupPosition).getKey();
-        gHolder.districtName.setText(mTemp2.getDistrictName());
+        DistrictReportHeader district=getObjects().get(groupPosition).getKey();
+        gHolder.districtName.setText(district.getDistrictName());
         // The district leader must be non-null, or this line throws.
-        gHolder.leaderName.setText("Leader:"+mTemp2.getDistrictLeader().getFirstName()+" "+mTemp2.getDistrictLeader().getLastName());
-            CustomPieChart chartInfo=mTemp2.getmChart();
+        gHolder.leaderName.setText("Leader:"+district.getDistrictLeader().getFirstName()+" "+district.getDistrictLeader().getLastName());
+            CustomPieChart chartInfo=district.getmChart();
             initChart(gHolder.mPieChart,chartInfo);
         // Groups are always shown expanded
         ExpandableListView eLV= (ExpandableListView) parent;
@@ -243,7 +242,7 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
         // Every name gets a leading ", ", e.g. two members give ", Ann Lee, Bo Kim", so the string
         // always begins with a separator before it is passed on.
         for(int i=0;i<mCompanion.get(childPosition).getCompanionMember().size();i++){
-        s=s+", "+((CompanionMember)mCompanion.get(childPosition).getCompanionMember().get(i)).getFirstName()+" "+((CompanionMember)mCompanion.get(childPosition).getCompanionMember().get(i)).getLastName();
+        s=s+", "+mCompanion.get(childPosition).getCompanionMember().get(i).getFirstName()+" "+mCompanion.get(childPosition).getCompanionMember().get(i).getLastName();
         }
         s= Controller.removeBeginAndEndapostrophe(s);
         mChildHolder.ChildName.setText(s);

@@ -86,7 +86,7 @@ public class IndividualReportAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final FamilyAndVisit singleItem = (FamilyAndVisit) myList.get(position);
+		final FamilyAndVisit singleItem = myList.get(position);
 		final ChildHolder holder;
 
 		if (convertView == null) {

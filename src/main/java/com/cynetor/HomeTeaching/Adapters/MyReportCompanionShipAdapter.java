@@ -53,7 +53,7 @@ public class MyReportCompanionShipAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final DistrictCompanion singleItem = (DistrictCompanion) myList
+		final DistrictCompanion singleItem = myList
 				.get(position);
 
 		List<CompanionMember> mCompanionMember = singleItem

@@ -51,7 +51,7 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 	List reqparams;
 	UpdateData upData = null;
 	String PublicResponse;
-	String[] mArr;
+	String[] mButtonStates;
 	List<List> superlist;
 	Boolean justOnce=false;
 	
@@ -61,7 +61,7 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 
 		this.context = context;
 		this.objects = objects;
-		 mArr = context.getResources().getStringArray(R.array.button_states_array);
+		 mButtonStates = context.getResources().getStringArray(R.array.button_states_array);
 		this.groupClosedView = new Integer(groupClosedView);
 		this.groupExpandedView = new Integer(groupExpandedView);
 		this.childView = new Integer(childView);
@@ -137,11 +137,11 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 	}
 
 	public DistrictCompanion getGroup(int groupPosition) {
-		return (DistrictCompanion) getObjects().get(groupPosition).getKey();
+		return getObjects().get(groupPosition).getKey();
 	}
 
 	public FamilyAndVisit getChild(int groupPosition, int childPosition) {
-		return (FamilyAndVisit) getObjects().get(groupPosition).getValue()
+		return getObjects().get(groupPosition).getValue()
 				.get(childPosition);
 	}
 
@@ -176,10 +176,10 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 		}
 
 
-		final DistrictCompanion mTemp = (DistrictCompanion) getObjects().get(groupPosition).getKey();
-		List mFmTemp = getObjects().get(groupPosition).getValue();
+		final DistrictCompanion companion = getObjects().get(groupPosition).getKey();
+		List mFm = getObjects().get(groupPosition).getValue();
 
-		gHolder.companionName.setText(completeString(mTemp.getCompanionMember()));
+		gHolder.companionName.setText(completeString(companion.getCompanionMember()));
 
 		// groups are always shown expanded
 		ExpandableListView eLV = (ExpandableListView) parent;
@@ -219,11 +219,11 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 			mChildHolder = (ChildHolder) convertView.getTag();
 		}
 
-		final DistrictCompanion mTemp = (DistrictCompanion) getObjects().get(groupPosition).getKey();
+		final DistrictCompanion companion = getObjects().get(groupPosition).getKey();
 		final List<FamilyAndVisit> mFm = getObjects().get(groupPosition).getValue();
-		final List<FamilyAndVisit> mCompanion = getObjects().get(groupPosition).getValue();
-		String name = mCompanion.get(childPosition).getFamily().getFirstNames() + " " + mCompanion.get(childPosition).getFamily().getFamilyName();
-		toggleNumber = Integer.parseInt(mCompanion.get(childPosition).getVisit().getVisited());
+		final List<FamilyAndVisit> familyVisits = getObjects().get(groupPosition).getValue();
+		String name = familyVisits.get(childPosition).getFamily().getFirstNames() + " " + familyVisits.get(childPosition).getFamily().getFamilyName();
+		toggleNumber = Integer.parseInt(familyVisits.get(childPosition).getVisit().getVisited());
 		// a recycled view still carries the listener of its previous row
 		mChildHolder.mRadio.setOnCheckedChangeListener(null);
 		switch(toggleNumber){
@@ -244,7 +244,7 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 		mChildHolder.mRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			public void onCheckedChanged(RadioGroup group, int checkedId){
 
-				initialiseUpdate(groupPosition, mTemp,mFm);
+				initialiseUpdate(groupPosition, companion,mFm);
 				switch (checkedId) {
 
 				case R.id.button_one:
@@ -271,11 +271,11 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 			}
 		});
 
-		if(Controller.isUnusable(mCompanion.get(childPosition).getVisit().getComments())){
+		if(Controller.isUnusable(familyVisits.get(childPosition).getVisit().getComments())){
 			mChildHolder.Comments.setText("");
 			mChildHolder.Comments.setHint(context.getString(R.string.comments));
 		}else{
-			mChildHolder.Comments.setText(mCompanion.get(childPosition).getVisit().getComments());
+			mChildHolder.Comments.setText(familyVisits.get(childPosition).getVisit().getComments());
 		}
 		name = Controller.removeBeginAndEndapostrophe(name);
 		mChildHolder.ChildName.setText(name);
@@ -283,27 +283,27 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 		mChildHolder.Comments.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				initialiseUpdate(groupPosition, mTemp,mFm);
+				initialiseUpdate(groupPosition, companion,mFm);
 				final MaterialDialog mDialog = new MaterialDialog(context);
 				mDialog.setTitle(context.getString(R.string.comments));
 				mDialog.setMessage(context.getString(R.string.user_comments));
 				final EditText input = new EditText(context);
 					
-					if(Controller.isUnusable(mCompanion.get(childPosition).getVisit().getComments()))
+					if(Controller.isUnusable(familyVisits.get(childPosition).getVisit().getComments()))
 					{
 						input.setHint(context.getString(R.string.enter_comments));
 					}else{ 
-						input.setText(mCompanion.get(childPosition).getVisit().getComments());
+						input.setText(familyVisits.get(childPosition).getVisit().getComments());
 					}
 				mDialog.setContentView(input);
 				
 				mDialog.setPositiveButton(context.getString(R.string.done),
 						new View.OnClickListener() {
 							public void onClick(View arg0) {
-							String mAlt = input.getText().toString();
-							holder.Comments.setText(mAlt);
-							mAlt = Controller.nullUtils(mAlt); 
-							upData.mListFamilyAndVisit.get(childPosition).getVisit().setComments(mAlt);
+							String comment = input.getText().toString();
+							holder.Comments.setText(comment);
+							comment = Controller.nullUtils(comment); 
+							upData.mListFamilyAndVisit.get(childPosition).getVisit().setComments(comment);
 							mDialog.dismiss();
 							processupdate(childPosition);
 							}
@@ -390,11 +390,11 @@ public class MyReportingExpandable implements ExpandableListAdapter {
 		int childPos;
 	}
 
-		public void initialiseUpdate(int groupPosition, DistrictCompanion mTemp,List<FamilyAndVisit> mFm){
+		public void initialiseUpdate(int groupPosition, DistrictCompanion companion,List<FamilyAndVisit> mFm){
 
 			upData = new UpdateData();
 			upData.groupPos = groupPosition;
-			upData.mDistrictCompanion = mTemp;
+			upData.mDistrictCompanion = companion;
 			upData.mListFamilyAndVisit = mFm;
 		}
 

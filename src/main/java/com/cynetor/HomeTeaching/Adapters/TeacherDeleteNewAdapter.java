@@ -35,7 +35,7 @@ public class TeacherDeleteNewAdapter extends BaseAdapter {
     private LayoutInflater inflater=null;
     Boolean editAllowed;
     int REQ_TYPE = -1;
-    int REQ_UNASSIGN = 1;
+    int REQ_DELETE = 1;
     List nameValuePairs;
     List reqparams;
     int mPosition = -1;
@@ -130,7 +130,7 @@ public class TeacherDeleteNewAdapter extends BaseAdapter {
  			nameValuePairs.add(new BasicNameValuePair("command", "deleteUser"));
  			nameValuePairs.add(new BasicNameValuePair("uid", myList.get(pos).getuserId()));
  			reqparams = nameValuePairs;
-        	REQ_TYPE = REQ_UNASSIGN;        	
+        	REQ_TYPE = REQ_DELETE;        	
 	    	new getDataOnline(ctxt).execute();
 	    	
         	mDialog.dismiss();
