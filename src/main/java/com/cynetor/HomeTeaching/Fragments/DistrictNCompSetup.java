@@ -366,12 +366,12 @@ reqparams = nameValuePairs;
 				mDistrictsAndCompsResponse.setGroupID(mObj.optString("GroupID"));
 				mDistrictModel.setGroupID(mObj.optString("GroupID"));
 				mDistrictsAndCompsResponse.setDistrictName(mObj.optString("DistrictName"));
-				DistrictHeader mTemp = new DistrictHeader();
+				DistrictHeader mDistrictHeader = new DistrictHeader();
 				mDistrictModel.setDistrictName(mObj.optString("DistrictName"));
 				Logger.Log("DISSS2", mObj.optString("DistrictID"));
-				mTemp.setDistrictID(mObj.optString("DistrictID"));
-				mTemp.setGroupID(mObj.optString("GroupID"));
-				mTemp.setDistrictName(mObj.optString("DistrictName"));
+				mDistrictHeader.setDistrictID(mObj.optString("DistrictID"));
+				mDistrictHeader.setGroupID(mObj.optString("GroupID"));
+				mDistrictHeader.setDistrictName(mObj.optString("DistrictName"));
 				
 				JSONObject mLeaderObj = mObj.optJSONObject("DistrictLeader");
 				DistrictLeader mDistrictLeader = new DistrictLeader();
@@ -380,7 +380,7 @@ reqparams = nameValuePairs;
 				mDistrictLeader.setLeaderID(mLeaderObj.optString("LeaderID"));
 				mDistrictModel.setLeaderID(mLeaderObj.optString("LeaderID"));
 				mDistrictsList.add(mDistrictModel);
-				mTemp.setDistrictLeader(mDistrictLeader);
+				mDistrictHeader.setDistrictLeader(mDistrictLeader);
 				mDistrictsAndCompsResponse.setDistrictLeader(mDistrictLeader);
 				
 				JSONArray mCompanion = mObj.optJSONArray("DistrictComp");
@@ -412,8 +412,8 @@ reqparams = nameValuePairs;
 				}
 				Logger.Log("ORIGINAL", "CompanionList"+mDistrictCompanionList.size());
 				mDistrictsAndCompsResponse.setDistrictCompanion(mDistrictCompanionList);
-				Logger.Log("DIS:ONCE", mTemp.getDistrictID());
-				objects.add(new AbstractMap.SimpleEntry<DistrictHeader, List<DistrictCompanion>>(mTemp,mDistrictCompanionList));
+				Logger.Log("DIS:ONCE", mDistrictHeader.getDistrictID());
+				objects.add(new AbstractMap.SimpleEntry<DistrictHeader, List<DistrictCompanion>>(mDistrictHeader,mDistrictCompanionList));
 				 mDis.add(mDistrictsAndCompsResponse);
 			}
 			

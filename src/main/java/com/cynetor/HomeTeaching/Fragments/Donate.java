@@ -61,8 +61,8 @@ public class Donate extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		MenuItem logoutMI = menu.add(0, 1, 0, "Donate");
-		logoutMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItem donateMI = menu.add(0, 1, 0, "Donate");
+		donateMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 	}
 
@@ -141,9 +141,9 @@ public class Donate extends Fragment implements View.OnClickListener {
 		super.onViewCreated(view, savedInstanceState);
 		mPrefs = new MyPersonalPreferences(getActivity());
 		donateWheel = (WheelView) viewInflate.findViewById(R.id.donate);
-		ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> moneyAdapter = new ArrayWheelAdapter<String>(
 				getActivity(), moneyArray);
-		donateWheel.setViewAdapter(ampmAdapter);
+		donateWheel.setViewAdapter(moneyAdapter);
 		donateWheel.setCurrentItem(1);
 		// Keep the selected amount in step with the item shown initially
 		amount = donateWheel.getCurrentItem();
@@ -199,9 +199,9 @@ public class Donate extends Fragment implements View.OnClickListener {
 				case 2:
 					PublicResponse = (PublicResponse).replace("\"", "");
 					numFamiliesVisit = Integer.parseInt(PublicResponse);
-					Double cCom = (double) ((double) numFamiliesVisit / (double) numFamiliesTotal) * 100;
-					percentage = cCom;
-					visitedFam.setText("" + numFamiliesVisit + "--->" + cCom
+					Double percent = ((double) numFamiliesVisit / (double) numFamiliesTotal) * 100;
+					percentage = percent;
+					visitedFam.setText("" + numFamiliesVisit + "--->" + percent
 							+ "%");
 					emailEnabled = true;
 				}

@@ -69,8 +69,8 @@ public class FamiliesFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		MenuItem logoutMI = menu.add(0, 1, 0, "Add");
-		logoutMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItem addMI = menu.add(0, 1, 0, "Add");
+		addMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		MenuItem edit = menu.add(0, 2, 0, "Edit");
 		edit.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
@@ -276,28 +276,28 @@ public class FamiliesFragment extends Fragment implements View.OnClickListener {
 			unAssignedList = new ArrayList();
 			AssignedList = new ArrayList();
 			for (int i = 0; i < unAssigned.length(); i++) {
-				JSONObject teacherObj = unAssigned.optJSONObject(i);
-				Family mTeacher = new Family();
-				mTeacher.setCompID(teacherObj.optString("CompID"));
-				mTeacher.setFamilyID(teacherObj.optString("FamilyID"));
-				mTeacher.setFamilyName(teacherObj.optString("FamilyName"));
-				mTeacher.setFirstNames(teacherObj.optString("FirstNames"));
-				mTeacher.setGroupID(teacherObj.optString("GroupID"));
-				mTeacher.setNotes(teacherObj.optString("Notes"));
-				unAssignedList.add(mTeacher);
+				JSONObject familyObj = unAssigned.optJSONObject(i);
+				Family mFamily = new Family();
+				mFamily.setCompID(familyObj.optString("CompID"));
+				mFamily.setFamilyID(familyObj.optString("FamilyID"));
+				mFamily.setFamilyName(familyObj.optString("FamilyName"));
+				mFamily.setFirstNames(familyObj.optString("FirstNames"));
+				mFamily.setGroupID(familyObj.optString("GroupID"));
+				mFamily.setNotes(familyObj.optString("Notes"));
+				unAssignedList.add(mFamily);
 			}
 
 			JSONArray Assigned = mObject.getJSONArray("assignedFamilies");
 			for (int i = 0; i < Assigned.length(); i++) {
-				JSONObject teacherObj = Assigned.optJSONObject(i);
-				Family mTeacher = new Family();
-				mTeacher.setCompID(teacherObj.optString("CompID"));
-				mTeacher.setFamilyID(teacherObj.optString("FamilyID"));
-				mTeacher.setFamilyName(teacherObj.optString("FamilyName"));
-				mTeacher.setFirstNames(teacherObj.optString("FirstNames"));
-				mTeacher.setGroupID(teacherObj.optString("GroupID"));
-				mTeacher.setNotes(teacherObj.optString("Notes"));
-				AssignedList.add(mTeacher);
+				JSONObject familyObj = Assigned.optJSONObject(i);
+				Family mFamily = new Family();
+				mFamily.setCompID(familyObj.optString("CompID"));
+				mFamily.setFamilyID(familyObj.optString("FamilyID"));
+				mFamily.setFamilyName(familyObj.optString("FamilyName"));
+				mFamily.setFirstNames(familyObj.optString("FirstNames"));
+				mFamily.setGroupID(familyObj.optString("GroupID"));
+				mFamily.setNotes(familyObj.optString("Notes"));
+				AssignedList.add(mFamily);
 		}
 			// Populating ListViews
 			assignedAdapter = new FamilyAdapter(getActivity(), AssignedList,

@@ -127,17 +127,17 @@ public class FamiliesUnvisited extends Fragment implements View.OnClickListener{
 	public String createMonthString(JSONArray months){
 		String monthString="";
 		 int k=0;
-		 String[] routeStationString = new String[months.length()];
+		 String[] monthStrings = new String[months.length()];
 	        for (int i = 0; i < months.length(); i++) {
 	        	 monthString+=","+months.optString(i);	
-	        	 routeStationString[k]=months.optString(i);
+	        	 monthStrings[k]=months.optString(i);
 	            k++;
 	        }
-	        ArrayUtils.reverse(routeStationString);
+	        ArrayUtils.reverse(monthStrings);
 	        monthString="";
-	        for(int j=0;j<routeStationString.length;j++){
-	        	monthString+=","+routeStationString[j];
-	        	 Logger.Log("MONTH", routeStationString[j]);
+	        for(int j=0;j<monthStrings.length;j++){
+	        	monthString+=","+monthStrings[j];
+	        	 Logger.Log("MONTH", monthStrings[j]);
 	        }
 		
 		return monthString.replaceAll("^\\W+|\\W+$","");//Remove extra comma from the first and last element
@@ -281,15 +281,15 @@ public class FamiliesUnvisited extends Fragment implements View.OnClickListener{
 	        httppost.setEntity(new UrlEncodedFormEntity(params));
 	        HttpResponse response = httpclient.execute(httppost);
 	        InputStream is=response.getEntity().getContent();
-	        String HttpResponse=Controller.getStringFromInputStream(is);
+	        String body=Controller.getStringFromInputStream(is);
 	        httpclient.getConnectionManager().shutdown();
-	        Logger.Log("VALID RESPONSE", HttpResponse);
+	        Logger.Log("VALID RESPONSE", body);
 			
 	      
-				 PublicResponse= HttpResponse;
+				 PublicResponse= body;
 
 			  
-	        return HttpResponse;
+	        return body;
 		}
 		
 		@Override protected void onFinally() throws RuntimeException {

@@ -433,7 +433,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 			if (districtsArrayJson != null) {
 				for (int i = 0; i < districtsArrayJson.length(); i++) {
 
-					DistrictReportHeader mTemp = new DistrictReportHeader();
+					DistrictReportHeader mDistrictHeader = new DistrictReportHeader();
 					Logger.Log("TRIAL", "4");
 					JSONObject singleResponse = districtsArrayJson
 							.optJSONObject(i);
@@ -460,12 +460,12 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 					JSONArray mCompanionShipsResponse = singleResponse
 							.optJSONArray("Companionships");
 
-					mTemp.setDistrictID(singleResponse.optString("DistrictID"));
-					mTemp.setDistrictLeader(mLeader);
-					mTemp.setDistrictName(singleResponse
+					mDistrictHeader.setDistrictID(singleResponse.optString("DistrictID"));
+					mDistrictHeader.setDistrictLeader(mLeader);
+					mDistrictHeader.setDistrictName(singleResponse
 							.optString("DistrictName"));
-					mTemp.setGroupID(singleResponse.optString("GroupID"));
-					mTemp.setmChart(mChart);
+					mDistrictHeader.setGroupID(singleResponse.optString("GroupID"));
+					mDistrictHeader.setmChart(mChart);
 					Logger.Log("TRIAL", "5");
 					for (int j = 0; j < mCompanionShipsResponse.length(); j++) {
 						JSONObject mObjComp = mCompanionShipsResponse
@@ -510,9 +510,9 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 							Visit mVisit = new Visit();
 							Family mFamily = new Family();
 
-							JSONObject mCompletedObj = fArray.optJSONObject(l);
+							JSONObject mFamilyObj = fArray.optJSONObject(l);
 
-							JSONObject mVisitObj = mCompletedObj
+							JSONObject mVisitObj = mFamilyObj
 									.optJSONObject("Visit");
 
 							mVisit.setComments(mVisitObj.optString("Comments"));
@@ -528,11 +528,11 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 									mVisit.getVisited() + ":"
 											+ mVisit.getVisitID());
 
-							mFamily.setFamilyID(mCompletedObj
+							mFamily.setFamilyID(mFamilyObj
 									.optString("FamilyID"));
-							mFamily.setFamilyName(mCompletedObj
+							mFamily.setFamilyName(mFamilyObj
 									.optString("Family Name"));
-							mFamily.setFirstNames(mCompletedObj
+							mFamily.setFirstNames(mFamilyObj
 									.optString("First Names"));
 
 							mFamVisit.setFamily(mFamily);
@@ -556,7 +556,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 							.setDistrictCompanion(mDistrictCompanionList);
 
 					objects.add(new AbstractMap.SimpleEntry<DistrictReportHeader, List<DistrictCompanion>>(
-							mTemp, mDistrictCompanionList));
+							mDistrictHeader, mDistrictCompanionList));
 
 					mDis.add(singleItem);
 				}

@@ -63,7 +63,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.leaveGroup:
 			Logger.Log("PRESSED", "yes");
-			showLeaveConfirmationM();
+			showLeaveConfirmation();
 			break;
 		}
 	}
@@ -89,7 +89,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 		mDialog.show();
 	}
 
-	public void showLeaveConfirmationM() {
+	public void showLeaveConfirmation() {
 		final MaterialDialog mDialog = new MaterialDialog(getActivity());
 		mDialog.setMessage("Are you sure you want to logout? You can always log back in by entering your UserID and PIN.");
 		mDialog.setPositiveButton("Cancel", new View.OnClickListener() {

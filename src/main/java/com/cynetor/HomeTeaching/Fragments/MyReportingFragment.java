@@ -142,7 +142,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 			} else
 				switch (REQTYPE) {
 				case 1:
-					trialJSON(t);
+					parseReport(t);
 					shownMonth = month;
 					shownYear = year;
 					break;
@@ -229,7 +229,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 		}
 	}
 
-	public void trialJSON(String s) {
+	public void parseReport(String s) {
 		List<Map.Entry<DistrictCompanion, List<FamilyAndVisit>>> objects = new ArrayList<Map.Entry<DistrictCompanion, List<FamilyAndVisit>>>();
 		try {
 			JSONArray mainArr = new JSONArray(s);
@@ -266,8 +266,8 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 					FamilyAndVisit mFamVisit = new FamilyAndVisit();
 					Visit mVisit = new Visit();
 					Family mFamily = new Family();
-					JSONObject mCompletedObj = fArray.optJSONObject(j);
-					JSONObject mVisitObj = mCompletedObj
+					JSONObject mFamilyObj = fArray.optJSONObject(j);
+					JSONObject mVisitObj = mFamilyObj
 							.optJSONObject(JsonTags.visit);
 					mVisit.setComments(mVisitObj.optString(JsonTags.Comments));
 					mVisit.setFamilyId(mVisitObj.optString(JsonTags.familyId));
@@ -275,11 +275,11 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 					mVisit.setVisited(mVisitObj.optString(JsonTags.Visited));
 					mVisit.setVisitID(mVisitObj.optString(JsonTags.VisitId));
 
-					mFamily.setFamilyID(mCompletedObj
+					mFamily.setFamilyID(mFamilyObj
 							.optString(JsonTags.familyId));
-					mFamily.setFamilyName(mCompletedObj
+					mFamily.setFamilyName(mFamilyObj
 							.optString(JsonTags.familyName));
-					mFamily.setFirstNames(mCompletedObj
+					mFamily.setFirstNames(mFamilyObj
 							.optString(JsonTags.firstNames));
 
 					mFamVisit.setFamily(mFamily);
@@ -316,8 +316,7 @@ public class MyReportingFragment extends Fragment implements View.OnClickListene
 		}
 		set.addAll(list);
 
-		List<String> res = new ArrayList<String>(set);
-		return res;
+		return new ArrayList<String>(set);
 	}
 
 	@Override

@@ -87,8 +87,8 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 	    super.onCreateOptionsMenu(menu, inflater);
 	    // Item ids 1 and 2 are the cases handled in onOptionsItemSelected.
-	    MenuItem logoutMI = menu.add(0, 1, 0, "Add");
-	    logoutMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+	    MenuItem addMI = menu.add(0, 1, 0, "Add");
+	    addMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	    MenuItem edit = menu.add(0, 2, 0, "Edit");
 	    edit.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	    
@@ -108,7 +108,7 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
     		nameValuePairs.add(new BasicNameValuePair("gid", mPrefs.getGroupID()));
     		reqparams = nameValuePairs;
     		REQ_TYPE = 1;
-    		new FetchAllFamilies(getActivity()).execute();
+    		new TeacherRequest(getActivity()).execute();
 		}
 	     
 	}
@@ -135,7 +135,7 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
 	    	    		nameValuePairs.add(new BasicNameValuePair("gid", mPrefs.getGroupID()));
 	    	    		reqparams = nameValuePairs;
 	    	    		REQ_TYPE = 1;
-	    	    		new FetchAllFamilies(getActivity()).execute();
+	    	    		new TeacherRequest(getActivity()).execute();
 	    			
 	    		}
 	    		break;
@@ -162,7 +162,7 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
         		nameValuePairs.add(new BasicNameValuePair("gid", mPrefs.getGroupID()));
         		reqparams = nameValuePairs;
         		REQ_TYPE = 1;
-        		new FetchAllFamilies(getActivity()).execute();
+        		new TeacherRequest(getActivity()).execute();
                 mDialog.dismiss();
             }
         });
@@ -175,7 +175,7 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
         		nameValuePairs.add(new BasicNameValuePair("uid", mList.get(pos).getuserId()));
         		reqparams = nameValuePairs;
         		REQ_TYPE = 3;
-        		new FetchAllFamilies(getActivity()).execute();
+        		new TeacherRequest(getActivity()).execute();
             	mList.remove(mList.get(pos));
                 madapt.notifyDataSetChanged();
                 mDialog.dismiss();
@@ -196,7 +196,7 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
 	    		nameValuePairs.add(new BasicNameValuePair("gid", mPrefs.getGroupID()));
 	    		reqparams = nameValuePairs;
 	    		REQ_TYPE = 1;
-	    		new FetchAllFamilies(getActivity()).execute();
+	    		new TeacherRequest(getActivity()).execute();
 			}
 		}
 		
@@ -207,7 +207,7 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
 	    		nameValuePairs.add(new BasicNameValuePair("gid", mPrefs.getGroupID()));
 	    		reqparams = nameValuePairs;
 	    		REQ_TYPE = 1;
-	    		new FetchAllFamilies(getActivity()).execute();
+	    		new TeacherRequest(getActivity()).execute();
 			}
 		}
 	}
@@ -327,11 +327,11 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
 	 * Background request runner shared by every screen action. It takes reqparams and REQ_TYPE
 	 * from the fragment when it is built, so callers must set both fields before creating it.
 	 */
-	public class FetchAllFamilies extends RoboAsyncTask<String>{
+	public class TeacherRequest extends RoboAsyncTask<String>{
 		List params = reqparams;
 		int type = REQ_TYPE;
     	
-    	protected FetchAllFamilies(Context context) {
+    	protected TeacherRequest(Context context) {
     	    super(context);
     	 
     	}
@@ -449,7 +449,7 @@ public class TeachersFragment extends Fragment implements View.OnClickListener{
 		nameValuePairs.add(new BasicNameValuePair("gid", mPrefs.getGroupID()));
 		reqparams = nameValuePairs;
 		REQ_TYPE = 1;
-		new FetchAllFamilies(getActivity()).execute();
+		new TeacherRequest(getActivity()).execute();
 		
  }
 	 

@@ -412,12 +412,12 @@ public class WardQuarterlyReport extends Fragment implements View.OnClickListene
 					numFamiliesVisit = Integer.parseInt(PublicResponse);	
 					// Casting to double first avoids integer division, so 7 of 20 gives 35.0. A
 					// total of 0 gives Infinity, or NaN when 0 were visited.
-					Double cCom = (double)numFamiliesVisit/numFamiliesTotal *100 ;					
-					percentage = cCom;
+					Double visitedPercent = (double)numFamiliesVisit/numFamiliesTotal *100 ;					
+					percentage = visitedPercent;
 					// %.1f uses the default locale, so the decimal mark can be a comma.
-					String system = String.format("%.1f", cCom);	
-					Logger.Log("ROUND OFF", cCom+"<----");
-					visitedFam.setText(numFamiliesVisit + " ---> "+ system + " %");	
+					String percentText = String.format("%.1f", visitedPercent);	
+					Logger.Log("ROUND OFF", visitedPercent+"<----");
+					visitedFam.setText(numFamiliesVisit + " ---> "+ percentText + " %");	
 					emailEnabled = true;
 					break;
 
