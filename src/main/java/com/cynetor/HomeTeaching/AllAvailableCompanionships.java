@@ -137,16 +137,16 @@ public class AllAvailableCompanionships extends Activity implements View.OnClick
                 mDistrictsAndCompsResponse.setDistrictID(mObj.optString("DistrictID"));
                 mDistrictsAndCompsResponse.setGroupID(mObj.optString("GroupID"));
                 mDistrictsAndCompsResponse.setDistrictName(mObj.optString("DistrictName"));
-                DistrictHeader mTemp = new DistrictHeader();
-                mTemp.setDistrictID(mObj.optString("DistrictID"));
-                mTemp.setGroupID(mObj.optString("GroupID"));
-                mTemp.setDistrictName(mObj.optString("DistrictName"));
+                DistrictHeader mDistrict = new DistrictHeader();
+                mDistrict.setDistrictID(mObj.optString("DistrictID"));
+                mDistrict.setGroupID(mObj.optString("GroupID"));
+                mDistrict.setDistrictName(mObj.optString("DistrictName"));
                 JSONObject mLeaderObj = mObj.optJSONObject("DistrictLeader");
                 DistrictLeader mDistrictLeader = new DistrictLeader();
                 mDistrictLeader.setFirstName(mLeaderObj.optString("FirstName"));
                 mDistrictLeader.setLastName(mLeaderObj.optString("LastName"));
                 mDistrictLeader.setLeaderID(mLeaderObj.optString("LeaderID"));
-                mTemp.setDistrictLeader(mDistrictLeader);
+                mDistrict.setDistrictLeader(mDistrictLeader);
                 mDistrictsAndCompsResponse.setDistrictLeader(mDistrictLeader);
                 JSONArray mCompanion = mObj.optJSONArray("DistrictComp");
                 for(int j = 0;j<mCompanion.length();j++){
@@ -170,7 +170,7 @@ public class AllAvailableCompanionships extends Activity implements View.OnClick
                 }
                 Logger.Log("ORIGINAL","CompanionList"+mDistrictCompanionList.size());
                 mDistrictsAndCompsResponse.setDistrictCompanion(mDistrictCompanionList);
-                Map.Entry<DistrictHeader,List<DistrictCompanion>> mEntry = new AbstractMap.SimpleEntry<DistrictHeader, List<DistrictCompanion>>(mTemp,mDistrictCompanionList);
+                Map.Entry<DistrictHeader,List<DistrictCompanion>> mEntry = new AbstractMap.SimpleEntry<DistrictHeader, List<DistrictCompanion>>(mDistrict,mDistrictCompanionList);
                 objects.add(mEntry);
 
                 mDis.add(mDistrictsAndCompsResponse);

@@ -85,8 +85,8 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 	boolean notEmpty = false;
 
 	@Override
-	protected void onCreate(Bundle DonedInstanceState) {
-		super.onCreate(DonedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.companionship_setup);
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -136,7 +136,7 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 				Controller.SelectedCompanionShipId = null;
 				deleteEmptyComp();
 			}
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		default:
@@ -155,7 +155,7 @@ public class CompanionShipSetup extends RoboActivity implements View.OnClickList
 				deleteEmptyComp();
 			}
 			DistrictNCompSetup.firstLaunch = false;
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 	        return true;
 	    }

@@ -197,15 +197,15 @@ public class FamilyProfile extends Activity implements View.OnClickListener{
 			}
 
 			//parsing assigned companion object
-			JSONArray familyArray = mainObj.optJSONArray("Comp Members");
-			if(familyArray!=null){
-				for(int i=0;i<familyArray.length();i++){
+			JSONArray memberArray = mainObj.optJSONArray("Comp Members");
+			if(memberArray!=null){
+				for(int i=0;i<memberArray.length();i++){
 					CompanionMember mMember = new CompanionMember();
-					JSONObject mMiniObj = familyArray.optJSONObject(i);
-					mMember.setAssignedCompID(mMiniObj.optString("AssignedCompID"));
-					mMember.setFirstName(mMiniObj.optString("FirstName"));
-					mMember.setLastName(mMiniObj.optString("LastName"));
-					mMember.setUserID(mMiniObj.optString("UserID"));
+					JSONObject mMemberObj = memberArray.optJSONObject(i);
+					mMember.setAssignedCompID(mMemberObj.optString("AssignedCompID"));
+					mMember.setFirstName(mMemberObj.optString("FirstName"));
+					mMember.setLastName(mMemberObj.optString("LastName"));
+					mMember.setUserID(mMemberObj.optString("UserID"));
 					// Each name gets a trailing comma, so two members give "Ann Lee,Bob Ray,".
 					assignedCompanionship=assignedCompanionship + mMember.getFirstName()+" "+ mMember.getLastName()+",";
 					mList.add(mMember);
@@ -213,7 +213,7 @@ public class FamilyProfile extends Activity implements View.OnClickListener{
 			}
 			// An absent or empty member list shows "Unassigned" and hides the add link. onClick
 			// also refuses to open the picker while that text is shown.
-			if(familyArray==null || familyArray.length()==0){
+			if(memberArray==null || memberArray.length()==0){
 				assignedCompanionship="Unassigned";
 				addCompanion.setVisibility(View.INVISIBLE);
 

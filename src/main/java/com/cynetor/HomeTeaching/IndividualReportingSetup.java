@@ -20,7 +20,6 @@ import com.cynetor.HomeTeaching.Adapters.IndividualReportAdapter;
 import com.cynetor.HomeTeaching.Adapters.TeacherAdapter;
 import com.cynetor.HomeTeaching.Adapters.TeacherDeleteAdapter;
 import com.cynetor.HomeTeaching.Fragments.DistrictNCompSetup;
-import com.cynetor.HomeTeaching.Models.CompanionMember;
 import com.cynetor.HomeTeaching.Models.DistrictCompanion;
 import com.cynetor.HomeTeaching.Models.Family;
 import com.cynetor.HomeTeaching.Models.FamilyAndVisit;
@@ -93,7 +92,7 @@ public class IndividualReportingSetup extends RoboActivity implements
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			DistrictNCompSetup.firstLaunch = false;
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		}
@@ -106,7 +105,7 @@ public class IndividualReportingSetup extends RoboActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Logger.Log("ONBACK", "RIGHT");
 			DistrictNCompSetup.firstLaunch = false;
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			return true;
 		}
@@ -119,8 +118,8 @@ public class IndividualReportingSetup extends RoboActivity implements
 
 			String s = "";
 			for (int i = 0; i < mCompanion.getCompanionMember().size(); i++) {
-				s= s+", "+((CompanionMember) mCompanion.getCompanionMember().get(i)).getFirstName()+" "+
-						((CompanionMember) mCompanion.getCompanionMember().get(i)).getLastName();
+				s= s+", "+mCompanion.getCompanionMember().get(i).getFirstName()+" "+
+						mCompanion.getCompanionMember().get(i).getLastName();
 			}
 
 			s=Controller.removeBeginAndEndapostrophe(s);
@@ -265,7 +264,7 @@ public class IndividualReportingSetup extends RoboActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (resultCode == -1 && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == 1) {
 			if (Controller.SelectedTeacher != null) {
 				selectedTeachers.add(Controller.SelectedTeacher);
 				Logger.Log("CID", createdCompId+":"+Controller.SelectedTeacher.getuserId());
@@ -280,7 +279,7 @@ public class IndividualReportingSetup extends RoboActivity implements
 				new CompanionShipUtils(this.getApplicationContext()).execute();
 							
 			}
-		} else if (resultCode == -1 && requestCode == 2) {
+		} else if (resultCode == RESULT_OK && requestCode == 2) {
 			if (Controller.SelectedFamily != null) {
 				selectedFamilies.add(Controller.SelectedFamily);
 				nameValuePairs = new ArrayList<NameValuePair>();

@@ -36,7 +36,7 @@ import roboguice.util.RoboAsyncTask;
 public class JoinGroup extends Activity implements View.OnClickListener {
 	TextView joinGroup;
 	EditText userIdEt, pincodeEt;
-	Intent getIntent;
+	Intent launchIntent;
 	MyPersonalPreferences mPrefs;
 	String PublicResponse;
 	List reqparams, nameValuePairs;
@@ -46,8 +46,8 @@ public class JoinGroup extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent = getIntent();
-		if (getIntent != null && "demo".equals(getIntent.getStringExtra("demo"))) {
+		launchIntent = getIntent();
+		if (launchIntent != null && "demo".equals(launchIntent.getStringExtra("demo"))) {
 			Logger.Log("SIGN AS DEMO", "YES");
 			ProgressMessage = "Signing As Demo User";
 			nameValuePairs = new ArrayList<NameValuePair>();
@@ -206,8 +206,7 @@ public class JoinGroup extends Activity implements View.OnClickListener {
 			if (PublicResponse.equals("false")) {
 				Controller.showToast(getApplicationContext(), "Failure");
 			} else {
-				String resp = PublicResponse;
-				jsonParsing(resp);
+				jsonParsing(PublicResponse);
 			}
 			Logger.Log("On Success", "fired");
 		}

@@ -93,8 +93,8 @@ public class SelectFamily extends RoboFragmentActivity implements OnClickListene
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		MenuItem logoutMI = menu.add(Menu.NONE, 1, Menu.NONE, "Add");
-		logoutMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItem addMI = menu.add(Menu.NONE, 1, Menu.NONE, "Add");
+		addMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		MenuItem edit = menu.add(Menu.NONE, 2, Menu.NONE, "Edit");
 		edit.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -255,33 +255,33 @@ public class SelectFamily extends RoboFragmentActivity implements OnClickListene
 			AssignedList = new ArrayList<Family>();
 			for (int i = 0; i < unAssigned.length(); i++)
 			{
-				JSONObject teacherObj = unAssigned.optJSONObject(i);
-				Family mTeacher = new Family();
+				JSONObject familyObj = unAssigned.optJSONObject(i);
+				Family mFamily = new Family();
 
-				mTeacher.setCompID(teacherObj.optString("CompID"));
-				mTeacher.setFamilyID(teacherObj.optString("FamilyID"));
-				mTeacher.setFamilyName(teacherObj.optString("FamilyName"));
-				mTeacher.setFirstNames(teacherObj.optString("FirstNames"));
-				mTeacher.setGroupID(teacherObj.optString("GroupID"));
-				mTeacher.setNotes(teacherObj.optString("Notes"));
+				mFamily.setCompID(familyObj.optString("CompID"));
+				mFamily.setFamilyID(familyObj.optString("FamilyID"));
+				mFamily.setFamilyName(familyObj.optString("FamilyName"));
+				mFamily.setFirstNames(familyObj.optString("FirstNames"));
+				mFamily.setGroupID(familyObj.optString("GroupID"));
+				mFamily.setNotes(familyObj.optString("Notes"));
 
-				unAssignedList.add(mTeacher);
+				unAssignedList.add(mFamily);
 			}
 
 			JSONArray Assigned = mObject.getJSONArray("assignedFamilies");
 			for (int i = 0; i < Assigned.length(); i++)
 			{
-				JSONObject teacherObj = Assigned.optJSONObject(i);
-				Family mTeacher = new Family();
+				JSONObject familyObj = Assigned.optJSONObject(i);
+				Family mFamily = new Family();
 
-				mTeacher.setCompID(teacherObj.optString("CompID"));
-				mTeacher.setFamilyID(teacherObj.optString("FamilyID"));
-				mTeacher.setFamilyName(teacherObj.optString("FamilyName"));
-				mTeacher.setFirstNames(teacherObj.optString("FirstNames"));
-				mTeacher.setGroupID(teacherObj.optString("GroupID"));
-				mTeacher.setNotes(teacherObj.optString("Notes"));
+				mFamily.setCompID(familyObj.optString("CompID"));
+				mFamily.setFamilyID(familyObj.optString("FamilyID"));
+				mFamily.setFamilyName(familyObj.optString("FamilyName"));
+				mFamily.setFirstNames(familyObj.optString("FirstNames"));
+				mFamily.setGroupID(familyObj.optString("GroupID"));
+				mFamily.setNotes(familyObj.optString("Notes"));
 
-				AssignedList.add(mTeacher);
+				AssignedList.add(mFamily);
 			}
 			assignedAdapter = new FamilyAdapter(getApplicationContext(), AssignedList, null);
 			unAssignedAdapter = new FamilyAdapter(getApplicationContext(), unAssignedList, null);
@@ -350,9 +350,9 @@ public class SelectFamily extends RoboFragmentActivity implements OnClickListene
 		mDialog.show();
 	}
 
-	private void btnShareOnClick(String firstName, String userId, String password)
+	private void btnShareOnClick(String fullName, String userId, String password)
 	{
-		String message = "Hi " + firstName
+		String message = "Hi " + fullName
 				+ " , I've created an account for you to easily report your home/visiting teaching. Below is your login information. If you have an iOS (Apple) device you may download the"
 				+ " HT/VT Online Reporter app by clicking this link https://appsto.re/us/y-NyV.i. If you have an Android device you may download the "
 				+ "HT/VT Online Reporter app by clicking this link https://play.google.com/store/apps/details?id=com.cynetor.HomeTeaching. Otherwise you may login to the online version at www.service-portal.example. \n"

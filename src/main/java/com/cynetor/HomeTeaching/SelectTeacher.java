@@ -89,9 +89,9 @@ public class SelectTeacher extends RoboFragmentActivity implements
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem logoutMI = menu.add(0, 1, 0, "Add");
+		MenuItem addMI = menu.add(0, 1, 0, "Add");
 
-		logoutMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		addMI.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		MenuItem edit = menu.add(0, 2, 0, "Edit");
 
@@ -193,7 +193,7 @@ public class SelectTeacher extends RoboFragmentActivity implements
 						"deleteUser"));
 
 				nameValuePairs.add(new BasicNameValuePair("uid",
-						((Teacher) mList.get(pos)).getuserId()));
+						mList.get(pos).getuserId()));
 
 				reqparams = nameValuePairs;
 

@@ -11,7 +11,7 @@ public class FamilyItem {
     public boolean wrong;
 
     public void  setName(String sName) { this.name = sName;}
-    public void  setComments(String sName) { this.comments = sName;}
+    public void  setComments(String sComments) { this.comments = sComments;}
     public void  setCorrect(boolean b) { this.correct = b;}
     public void  setWrong(boolean b) { this.wrong = b;}
 

@@ -2,6 +2,7 @@ package com.cynetor.HomeTeaching.Utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
@@ -98,8 +99,8 @@ public class Controller {
 			e.printStackTrace();
 		}
 
-		Logger.Log("DATE", returnVal.toString());
-		return returnVal.toString();
+		Logger.Log("DATE", returnVal);
+		return returnVal;
 	}
 
 	public static Date getDateNtime() {
@@ -128,7 +129,7 @@ public class Controller {
 		mDialog.setCancelable(cancellable);
 		Window window = mDialog.getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.show();
 
 	}
@@ -213,8 +214,8 @@ public class Controller {
 		Toast.makeText(ctxt, message, Toast.LENGTH_SHORT).show();
 	}
 
-	public static String removeBeginAndEndapostrophe(String strategy) {
-		return strategy.replaceAll("^\\W+|\\W+$", "");
+	public static String removeBeginAndEndapostrophe(String s) {
+		return s.replaceAll("^\\W+|\\W+$", "");
 	}
 
 	public interface PostCommentResponseListener {
@@ -225,12 +226,12 @@ public class Controller {
 		public void requestEndedWithError(VolleyError error);
 	}
 
-	public static void jsonParsing(String message1) {
+	public static void jsonParsing(String jsonString) {
 
 		// JSON Parsing test
 		JSONObject json;
 		try {
-			json = new JSONObject(message1);
+			json = new JSONObject(jsonString);
 
 			int UserID = json.getInt("UserID");
 			Logger.Log("READER", UserID + "");
