@@ -54,11 +54,11 @@ public class GroupReportingAdapter implements ExpandableListAdapter, View.OnClic
     /**
      * The context is used both to inflate rows and to start activities, so it must be an Activity.
      */
-    public GroupReportingAdapter(Context context,int groupClosedView,int groupExpandedView,int childView,List<Map.Entry<DistrictReportHeader, List<DistrictCompanion>>> objects,List<Map.Entry<DistrictCompanion, List<FamilyAndVisit>>> xObjects)
+    public GroupReportingAdapter(Context context,int groupClosedView,int groupExpandedView,int childView,List<Map.Entry<DistrictReportHeader, List<DistrictCompanion>>> objects,List<Map.Entry<DistrictCompanion, List<FamilyAndVisit>>> companionFamilies)
     {
         this.context = context;
         this.objects = objects;
-        miniObjects=xObjects;
+        miniObjects=companionFamilies;
         this.groupClosedView = new Integer(groupClosedView);
         this.groupExpandedView = new Integer(groupExpandedView);
         this.childView = new Integer(childView);

@@ -57,7 +57,7 @@ import roboguice.util.RoboAsyncTask;
 public class GroupReportingFragment extends Fragment implements View.OnClickListener {
 
 	TextView mMonthTv, unreported, untaught, taught, clearAll;
-	PieChart mCharter;
+	PieChart mPieChart;
 	int monthNumber = 0;
 	/**
 	 * sentMonthNum is the 1-based month sent to the server, while monthNumber is the 0-based index
@@ -578,7 +578,7 @@ public class GroupReportingFragment extends Fragment implements View.OnClickList
 		explv.setGroupIndicator(null);
 		explv.setChildIndicator(null);
 
-		initChart(mCharter, mMonthlyPie);
+		initChart(mPieChart, mMonthlyPie);
 
 	}
 
